@@ -1,0 +1,4 @@
+package cn.albevex.bjcity.activity;
+
+public final class R {
+}

@@ -1,0 +1,6 @@
+package cn.albevex.gzcity.activity;
+
+public final class R$integer {
+    public static final int abs__max_action_buttons=0x7f0a0000;
+    public static final int num_cols=0x7f0a0001;
+}

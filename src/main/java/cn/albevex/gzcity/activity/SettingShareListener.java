@@ -1,0 +1,26 @@
+package cn.albevex.gzcity.activity;
+
+import android.os.Looper;
+
+import cn.albevex.gzcity.util.ShareListener;
+import cn.albevex.gzcity.util.ToastUtil;
+
+class SettingShareListener implements ShareListener {
+    final Setting setting;
+
+    SettingShareListener(Setting setting) {
+        this.setting = setting;
+    }
+
+    public void OnShare(boolean isSuccess) {
+        if (isSuccess) {
+            Looper.prepare();
+            ToastUtil.showToast(setting.getApplicationContext(), "分享成功");
+            Looper.loop();
+        } else {
+            Looper.prepare();
+            ToastUtil.showToast(setting.getApplicationContext(), "分享失败");
+            Looper.loop();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package cn.albevex.gzcity.activity;
+
+import android.view.View;
+
+class WritePostsClosure18 implements View.OnClickListener
+{
+	final WritePosts activity;
+
+	WritePostsClosure18(WritePosts activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View paramView)
+	{
+		activity.pw.dismiss();
+	}
+}

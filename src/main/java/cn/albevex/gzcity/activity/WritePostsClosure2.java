@@ -1,0 +1,23 @@
+package cn.albevex.gzcity.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+class WritePostsClosure2 extends Handler
+{	
+	final WritePosts activity;
+
+	WritePostsClosure2(WritePosts activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg)
+	{
+		if(!activity.ishuishou&&!(activity.pw != null && activity.pw.isShowing()))
+		{
+		activity.showTypeWindow1();
+		}
+	}
+}

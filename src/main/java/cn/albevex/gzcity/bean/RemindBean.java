@@ -1,0 +1,7 @@
+package cn.albevex.gzcity.bean;
+
+import java.io.Serializable;
+
+public class RemindBean implements Serializable {
+
+}

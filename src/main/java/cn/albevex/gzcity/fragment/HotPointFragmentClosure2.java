@@ -1,0 +1,30 @@
+package cn.albevex.gzcity.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+class HotPointFragmentClosure2 extends Handler {
+	final HotPointFragment fragment;
+
+	HotPointFragmentClosure2(HotPointFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+
+		case 1:
+			if (fragment.hlib != null) {
+				fragment.showNextNotice();
+			}
+
+			break;
+
+		default:
+			break;
+
+		}
+	}
+
+}

@@ -1,0 +1,28 @@
+package cn.albevex.gzcity.fragment;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import cn.albevex.gzcity.activity.MainFrame;
+
+class HotPointFragmentClosure3 implements View.OnTouchListener {
+	final HotPointFragment fragment;
+
+	HotPointFragmentClosure3(HotPointFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			MainFrame.sm.setTouchModeAbove(1);
+
+			break;
+		default:
+			break;
+		}
+
+		return false;
+	}
+}

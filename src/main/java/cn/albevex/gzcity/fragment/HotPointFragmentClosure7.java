@@ -1,0 +1,20 @@
+package cn.albevex.gzcity.fragment;
+
+import android.view.View;
+
+import cn.albevex.gzcity.util.AnalyticsUtils;
+
+class HotPointFragmentClosure7 implements View.OnClickListener {
+	final HotPointFragment fragment;
+
+	HotPointFragmentClosure7(HotPointFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		AnalyticsUtils
+				.trackEvent(fragment.getActivity(), "hot_headlines");
+		fragment.setScrollVisibility(fragment.listView);
+	}
+}

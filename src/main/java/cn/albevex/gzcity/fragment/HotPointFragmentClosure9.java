@@ -1,0 +1,20 @@
+package cn.albevex.gzcity.fragment;
+
+import android.view.View;
+
+import cn.albevex.gzcity.util.ResultCallback;
+
+class HotPointFragmentClosure9 implements ResultCallback {
+	final HotPointFragment fragment;
+
+	HotPointFragmentClosure9(HotPointFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void Result() {
+		this.fragment.dialogbody.setVisibility(View.VISIBLE);
+		this.fragment.getHeadLineData(true);
+	}
+
+}

@@ -1,0 +1,5 @@
+package cn.albevex.gzcity.util;
+
+public interface ShareCallback {
+  public void share();
+}

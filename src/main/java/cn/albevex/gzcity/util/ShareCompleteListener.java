@@ -1,0 +1,35 @@
+package cn.albevex.gzcity.util;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+
+class ShareCompleteListener implements ShareListener {
+    private final Context context;
+
+    private final View view;
+
+    final ShareWithContentClickListener owner;
+
+    ShareCompleteListener(ShareWithContentClickListener owner, Context context, View view) {
+        super();
+        this.owner = owner;
+        this.context = context;
+        this.view = view;
+    }
+
+    @Override
+    public void OnShare(boolean ret) {
+        if (ret) {
+            Looper.prepare();
+            ShareUtil.onShareSuccess(context, view);
+            ToastUtil.show(context, "分享成功");
+            Looper.loop();
+        } else {
+            Looper.prepare();
+            ToastUtil.show(context, "分享失败");
+            Looper.loop();
+        }
+    }
+
+}

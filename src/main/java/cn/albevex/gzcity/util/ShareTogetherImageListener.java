@@ -1,0 +1,32 @@
+package cn.albevex.gzcity.util;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+
+class ShareTogetherImageListener implements ShareListener {
+        private final Context context;
+        private final View view;
+
+        ShareTogetherImageListener(ShareTogetherClickListener outer, Context context, View view) {
+            this.outer = outer;
+            this.context = context;
+            this.view = view;
+        }
+
+        final ShareTogetherClickListener outer;
+
+        @Override
+        public void OnShare(boolean success) {
+            if (success ==true) {
+                Looper.prepare();
+                ShareUtil.shareToCommunity(context, view);
+                ToastUtil.show(context, "分享成功");
+                Looper.loop();
+            }else {
+                Looper.prepare();
+                ToastUtil.show(context, "分享失败");
+                Looper.loop();
+            }
+        }
+    }

@@ -1,0 +1,5 @@
+package cn.albevex.gzcity.util;
+
+public interface UploadCallback {
+	public void onUploadDone(int responseCode, String message);
+}

@@ -1,0 +1,24 @@
+package cn.albevex.gzcity.util;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.PopupWindow;
+
+class WechatShareClickListener implements View.OnClickListener {
+        private final PopupWindow popupWindow;
+        private final Context context;
+        private final String url;
+
+        WechatShareClickListener(PopupWindow popupWindow, Context context, String url) {
+            this.popupWindow = popupWindow;
+            this.context = context;
+            this.url = url;
+        }
+
+        @Override
+        public void onClick(View v) {
+            popupWindow.dismiss();
+            AnalyticsUtils.trackEvent(context, "detail_sharetowechat");
+            ShareUtil.shareInviteToWechat(context, url, false);
+        }
+    }
