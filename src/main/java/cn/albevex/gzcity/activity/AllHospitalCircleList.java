@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.albevex.gzcity.R;
 import cn.albevex.gzcity.adapter.HospitalListAdapter;
-import cn.albevex.gzcity.bean.MyHospitalListBean;
+import cn.albevex.gzcity.bean.SameAgeCircleBean;
 import cn.albevex.gzcity.util.AppManager;
 import cn.albevex.gzcity.util.JsonParser;
 import cn.albevex.gzcity.util.PrefUtils;
@@ -42,14 +42,14 @@ import java.util.Map;
  */
 public class AllHospitalCircleList extends BaseActivity implements
 		OnClickListener, OnItemClickListener {
-	List<MyHospitalListBean> list;
+	List<SameAgeCircleBean> list;
 	AQuery aq;
 	RefleshListView listView;
 	View dialog;
 	HospitalListAdapter adapter;
 	String uid, hash, cityname = "", hospital = "";
 	Intent it;
-	List<MyHospitalListBean> total_list;//当前显示的（按搜索过滤后的）列表
+	List<SameAgeCircleBean> total_list;//当前显示的（按搜索过滤后的）列表
 	EditText search_edit;
 	ImageView search_btn;
 	@Override
@@ -62,7 +62,7 @@ public class AllHospitalCircleList extends BaseActivity implements
 
 	void init() {
 		aq = new AQuery(this);
-		total_list = new ArrayList<MyHospitalListBean>();
+		total_list = new ArrayList<SameAgeCircleBean>();
 		dialog = findViewById(R.id.dialogbody);
 		it = getIntent();
 		findViewById(R.id.back_btn).setOnClickListener(this);
@@ -116,8 +116,8 @@ public class AllHospitalCircleList extends BaseActivity implements
 		if (result != null) {
 			if (ResponseChecker.isSuccess(this, result, true)) {
 				// bindListAdapter
-				JsonParser<MyHospitalListBean> jp = new JsonParser<MyHospitalListBean>(
-						MyHospitalListBean.class);
+				JsonParser<SameAgeCircleBean> jp = new JsonParser<SameAgeCircleBean>(
+						SameAgeCircleBean.class);
 				list = jp.parseList(result);
 				if(list.size()!=0){
 					total_list.clear();
@@ -126,7 +126,7 @@ public class AllHospitalCircleList extends BaseActivity implements
 				}
 				if (total_list.size() == 0) {
 					ErrorMessageUtil err_1 = new ErrorMessageUtil(this);
-					err_1.showError(findViewById(R.id.myerror_view),
+					err_1.setTwoTexts(findViewById(R.id.myerror_view),
 							"暂无该城市的医院信息哦",
 							"小编们正在辛勤地收集数据，过几天再来看看吧！也可以切换查看其它城市哦！");
 				}else{

@@ -263,7 +263,7 @@ public class AttentionList extends BaseActivity implements View.OnClickListener,
             }
             if (list.size() == 0) {
                 ErrorMessageUtil errUtil = new ErrorMessageUtil(this);
-                errUtil.showEmptyView(
+                errUtil.setTwoTexts(
                         findViewById(R.id.no_info),
                         "你关注的人将会出现在这里",
                         "看话题的时候，点击美妈头像就可以添加关注啦!");

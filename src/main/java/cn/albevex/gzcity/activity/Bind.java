@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.albevex.gzcity.R;
 import cn.albevex.gzcity.database.UserDao;
 import cn.albevex.gzcity.bean.LoginUserInfoBean;
 import cn.albevex.gzcity.util.MMApplication;

@@ -262,8 +262,7 @@ public class CirclePostDetail extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onClick(View v) {
 
-				ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-				cmb.setText(msg);
+				new CirclePostDetailClosure4(CirclePostDetail.this, msg).onClick(v);
 				ToastUtil.showToast(CirclePostDetail.this, "复制成功");
 				dismissPopupWindowInstance();
 			}

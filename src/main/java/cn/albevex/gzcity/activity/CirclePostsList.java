@@ -317,7 +317,7 @@ public class CirclePostsList extends BaseActivity implements View.OnClickListene
 
 		errorView = findViewById(R.id.loadError);
 		erroeMessageUtil = new ErrorMessageUtil(this);
-		erroeMessageUtil.setOnRetryListener(new ResultCallback() {
+		erroeMessageUtil.setResultCallback(new ResultCallback() {
 
 			@Override
 			public void Result() {

@@ -16,7 +16,7 @@ class CirclePostsListUpdateDatabase extends AsyncTask<List<CirclePostListBean>, 
 
         @Override
         protected Void doInBackground(List<CirclePostListBean>... params) {
-            activity.ds.deleteAll(activity.dburl);
+            activity.ds.deleteByUrl(activity.dburl);
         	for(CirclePostListBean postbean: params[0])
         	{
         		activity.ds.insert(postbean, activity.dburl);

@@ -46,6 +46,7 @@ import cn.albevex.gzcity.database.CircleTypeDao;
 import cn.albevex.gzcity.util.AppManager;
 import cn.albevex.gzcity.util.AnalyticsUtils;
 import cn.albevex.gzcity.util.BitmapUtil;
+import cn.albevex.gzcity.util.Constant;
 import cn.albevex.gzcity.util.DeviceUtil;
 import cn.albevex.gzcity.util.ErrorMessageUtil;
 import cn.albevex.gzcity.util.ImageFileUtil;
@@ -253,6 +254,8 @@ public class CircleWritePosts extends BaseActivity implements
 				tv_sum.setText(count+"/"+et1_num);
 			}
 		});
+		et_write_content.addTextChangedListener(new CircleWritePostsClosure5(this));
+		mTitle.addTextChangedListener(new CircleWritePostsClosure7(this));
 		
 		ll_posts_tc = (LinearLayout) findViewById(R.id.ll_posts_tc);
 		

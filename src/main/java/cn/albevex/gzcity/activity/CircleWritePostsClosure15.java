@@ -14,7 +14,7 @@ class CircleWritePostsClosure15 implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		activity.pw.dismiss();
+		activity.typePopup.dismiss();
 	}
 	
 }

@@ -24,7 +24,7 @@ class CircleWritePostsClosure2 extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		activity.ld.dismiss();
+		activity.loadDialog.dismiss();
 		switch (msg.what) {
 		case 1:
 			String json = (String) msg.obj;
@@ -35,7 +35,7 @@ class CircleWritePostsClosure2 extends Handler {
 					jsonObject = new JSONObject(json);
 					JSONObject data = jsonObject.getJSONObject("data");
 					String aid = data.getString("aid");
-					ImageSpan span = new ImageSpan(activity, activity.bmp);
+					ImageSpan span = new ImageSpan(activity, activity.bitmap);
 					SpannableString spannable = new SpannableString(
 							"[attachimg]" + aid + "[/attachimg]");
 					spannable.setSpan(span, 0, spannable.length(),
@@ -51,7 +51,7 @@ class CircleWritePostsClosure2 extends Handler {
 					activity.et_write_content.getText().insert(
 							activity.et_write_content.getSelectionStart(),
 							spannable);
-					activity.n++;
+					activity.picCount++;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -185,7 +185,7 @@ public class FansList extends BaseActivity implements OnClickListener, OnItemCli
             }
             if(list.size()==0){
             	ErrorMessageUtil emu = new ErrorMessageUtil(FansList.this);
-                emu.showTip(findViewById(R.id.failedpage), "关注你的人将会出现在这里", "多多参与话题回复，有机会获得更多粉丝哟!");
+                emu.setTwoTexts(findViewById(R.id.failedpage), "关注你的人将会出现在这里", "多多参与话题回复，有机会获得更多粉丝哟!");
             }else{
             	findViewById(R.id.failedpage).setVisibility(View.GONE);
             }

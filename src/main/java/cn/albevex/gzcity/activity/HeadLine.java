@@ -101,7 +101,7 @@ public class HeadLine extends BaseActivity implements GestureDetector.OnGestureL
 	void init() {
 		aq = new AQuery(this);
 		if (site == null || "".equals(site)) {
-			site = MMApplication.currentSite;
+			site = MMApplication.cityCode;
 		}
 		uid = PrefUtils.getUserString(this, "uid");
 		reflesh_scroll = (ElasticScrollView) findViewById(R.id.event_scroll);

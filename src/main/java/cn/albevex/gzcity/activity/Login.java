@@ -128,7 +128,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 
         if (getIntent().getStringExtra("show_type") != null) {
             View view = (View) findViewById(R.id.head_center);
-            int top = ShareUtil.getViewHeight(view);
+            int top = ShareUtil.measureViewHeight(view);
             ToastUtil.showAtTop(this, getIntent().getStringExtra("show_type"), top);
             content = (ScrollView) findViewById(R.id.logo_header);
             content.setPadding(0, top, 0, 0);
@@ -142,7 +142,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn_login:
                 if (checkEmpty()) {
-                    int uid = uids.countByUsername(username);
+                    int uid = uids.countUserByUsername(username);
                     if (uid == 0) {
                         login();
                     } else {
@@ -220,11 +220,11 @@ public class Login extends BaseActivity implements View.OnClickListener {
 
                 new EventReporter().report(this, luib.getUid(), luib.getBb_type(), luib.getBb_birthday(), "BM_ACTION_LOGIN");
 
-                String psite = CityUtil.getSite(MMApplication.cityName);//定位站点
+                String psite = CityUtil.cityCodeOf(MMApplication.cityName);//定位站点
                 uids.setCurrentUser(luib.getUid());
                 Intent it = new Intent();
                 if ("mmq".equals(psite) && luib.getCityname() == null || "".equals(luib.getCityname())) {
-                    String site = CityUtil.getSite(MMApplication.cityName);
+                    String site = CityUtil.cityCodeOf(MMApplication.cityName);
                     if (site != null || !"".equals(site)) {
                         luib.setSite(site);
                     }
@@ -306,7 +306,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
                             LoginUserInfoBean.class);
                     luib = jp.parseObject(arg1, "data");
                     new EventReporter().report(this, luib.getUid(), luib.getBb_type(), luib.getBb_birthday(), "BM_ACTION_QQLOGIN");
-                    int uid = uids.countByUid(luib.getUid());
+                    int uid = uids.countUserByUid(luib.getUid());
                     if (uid == 0) {
                         uids.saveUser(luib);
                         uids.setCurrentUser(luib.getUid());
@@ -457,7 +457,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
                             LoginUserInfoBean.class);
                     luib = jp.parseObject(arg1, "data");
                     new EventReporter().report(this, luib.getUid(), luib.getBb_type(), luib.getBb_birthday(), "BM_ACTION_SINALOGIN");
-                    int uid = uids.countByUid(luib.getUid());
+                    int uid = uids.countUserByUid(luib.getUid());
                     if (uid == 0) {
                         uids.saveUser(luib);
                         uids.setCurrentUser(luib.getUid());

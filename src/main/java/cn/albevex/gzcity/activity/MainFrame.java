@@ -240,7 +240,7 @@ public class MainFrame extends MenuFragmentActivity {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								Intent intent = new Intent();
-								intent.setAction(MMApplication.updateServiceAction);
+								intent.setAction(MMApplication.updateServiceAction).setPackage(getPackageName());
 								intent.putExtra("apkname", getResources().getString(R.string.app_name));
 								intent.putExtra("apkpath", bean.getUrl());
 								intent.putExtra("apkversion", bean.getVersion());
@@ -278,7 +278,7 @@ public class MainFrame extends MenuFragmentActivity {
 	 * 加积分的回调
 	 * */
 	public void integralcallback(String url, String json, AjaxStatus status) {
-		if (json != null && ResponseChecker.isSuccess(json)) {
+		if (json != null && ResponseChecker.isStatusOk(json)) {
 			try {
 				PrefUtils.putSputil(this, new String[] { "Addjifentime",
 						new StringBuilder(String.valueOf(new Date().getTime() / 1000))

@@ -273,7 +273,7 @@ public class MessageInfo extends BaseActivity implements View.OnClickListener, A
 						if (tempfile != null) {
 							tempfile = ImageFileUtil.compressFile(tempfile.getPath());
 							bmp = BitmapFactory.decodeFile(tempfile.getPath());
-							bmp = BitmapUtil.scale(bmp, 30, 30);
+							bmp = BitmapUtil.scaleCenterCrop(bmp, 30, 30);
 						}
 						Map<String, Object> params = new HashMap<String, Object>();
 						params.put("uid", uid);

@@ -110,7 +110,7 @@ public class MessageList extends BaseActivity implements View.OnClickListener,Ad
 				}
 				adapter.notifyDataSetChanged();
 			}else if(list.size()==0){
-				erroeMessageUtil.showEmptyTip(promt_lay, "美妈的对话将出现在这里", "看话题的时候点击美妈头像，可以给她发消息哟！");
+				erroeMessageUtil.setTwoTexts(promt_lay, "美妈的对话将出现在这里", "看话题的时候点击美妈头像，可以给她发消息哟！");
 			}
 		}else{
 			showError();
@@ -165,7 +165,7 @@ public class MessageList extends BaseActivity implements View.OnClickListener,Ad
 		listView.setOnItemLongClickListener(this);
 		errorView = findViewById(R.id.ll_error);
 		erroeMessageUtil = new ErrorMessageUtil(this);
-		erroeMessageUtil.setRetryCallback(new ResultCallback() {
+		erroeMessageUtil.setResultCallback(new ResultCallback() {
 			
 			@Override
 			public void Result() {

@@ -138,7 +138,7 @@ public class MoreCircleList extends BaseActivity {
 
 		requestData(false);
 		erroeMessageUtil = new ErrorMessageUtil(this);
-		erroeMessageUtil.setRetryCallback(new ResultCallback() {
+		erroeMessageUtil.setResultCallback(new ResultCallback() {
 
 			@Override
 			public void Result() {
@@ -198,7 +198,7 @@ public class MoreCircleList extends BaseActivity {
 					listView.setLoadMoreable(true);
 				} else {
 					if (list.size() == 0) {
-						erroeMessageUtil.showEmpty(listView, dialog,
+						erroeMessageUtil.showMessage(listView, dialog,
 								findViewById(R.id.promt_lay), "暂无圈子");
 					} else {
 						ToastUtil.showToast(this, "没有更多页数");
@@ -218,7 +218,7 @@ public class MoreCircleList extends BaseActivity {
 
 	private void setIsHaveLocation(List<CricleBean> tempList) {
 		CricleBean bean;
-		CricleBean fdbean;
+		String fdbean;
 		for (int i = 0; i < tempList.size(); i++) {
 			bean = tempList.get(i);
 			fdbean = cDataService.findFid(bean,uid);

@@ -138,7 +138,7 @@ public class MyColloctList extends BaseActivity{
 		}
 			if(list.size()==0){
 				ErrorMessageUtil errorMessage=new ErrorMessageUtil(this);
-				errorMessage.showMessage(findViewById(R.id.errmsg),"收藏的话题将会出现在这里","看话题的时候点击右上角的星星，就可以添加收藏啦!");
+				errorMessage.setTwoTexts(findViewById(R.id.errmsg),"收藏的话题将会出现在这里","看话题的时候点击右上角的星星，就可以添加收藏啦!");
 			}else{
 				findViewById(R.id.errmsg).setVisibility(View.GONE);
 			}

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import cn.albevex.gzcity.R;
 import cn.albevex.gzcity.adapter.HospitalAdapter;
-import cn.albevex.gzcity.bean.MyHospitalListBean;
+import cn.albevex.gzcity.bean.SameAgeCircleBean;
 import cn.albevex.gzcity.util.ApiUrls;
 import cn.albevex.gzcity.util.AppManager;
 import cn.albevex.gzcity.util.JsonParser;
@@ -39,7 +39,7 @@ public class MyHospitalCircle extends BaseActivity implements OnClickListener,
 	RefleshListView listView;
 	View dialog;
 	AQuery aq;
-	List<MyHospitalListBean> list,total_list;
+	List<SameAgeCircleBean> list,total_list;
 	HospitalAdapter adapter;
 	String hospital,city,uid,cityname,hash;
 	Intent it;
@@ -56,7 +56,7 @@ public class MyHospitalCircle extends BaseActivity implements OnClickListener,
 			hospital = PrefUtils.getUserString(this, "hospital");
 		}
 		hash=PrefUtils.getUserString(this, "hash");
-		total_list=new ArrayList<MyHospitalListBean>();
+		total_list=new ArrayList<SameAgeCircleBean>();
 		dialog = findViewById(R.id.dialogbody);
 		it = getIntent();
 		city = it.getStringExtra("city");
@@ -128,7 +128,7 @@ public class MyHospitalCircle extends BaseActivity implements OnClickListener,
 		listView.onLoadMoreComplete();
 		if (json != null) {
 			if (ResponseChecker.isSuccess(MyHospitalCircle.this, json, true)) {
-				JsonParser<MyHospitalListBean> jsonParser=new JsonParser<MyHospitalListBean>(MyHospitalListBean.class);
+				JsonParser<SameAgeCircleBean> jsonParser=new JsonParser<SameAgeCircleBean>(SameAgeCircleBean.class);
 				list=jsonParser.parseList(json);
 				if (list.size() != 0) {
 					total_list.clear();

@@ -140,7 +140,7 @@ public class MyReplyList extends BaseActivity{
 			}
 			if(list.size()==0){
 				ErrorMessageUtil errorMessage=new ErrorMessageUtil(this);
-				errorMessage.showMessage(findViewById(R.id.errmsg),"回复过的话题会出现在这里","看话题的时候点击右下角的文字框，就可以回复话题啦!");
+				errorMessage.setTwoTexts(findViewById(R.id.errmsg),"回复过的话题会出现在这里","看话题的时候点击右下角的文字框，就可以回复话题啦!");
 			}else{
 				findViewById(R.id.errmsg).setVisibility(View.GONE);
 			}

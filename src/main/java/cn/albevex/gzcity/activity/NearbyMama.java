@@ -222,7 +222,7 @@ public class NearbyMama extends BaseActivity implements
 					adapter.notifyDataSetChanged();
 				} else {
 					if (list.size() == 0){
-						erroeMessageUtil.showPrompt(promt_lay, "附近的美妈将出现在这里",
+						erroeMessageUtil.setTwoTexts(promt_lay, "附近的美妈将出现在这里",
 								"好像暂时还没有哦，要不改天再来看看吧！");
 					}else{
 						if (tag == 2) {
@@ -240,7 +240,7 @@ public class NearbyMama extends BaseActivity implements
 
 	private void showError() {
 		if (list.size() == 0) {
-			erroeMessageUtil.showErrorView(listview, dialogbody,
+			erroeMessageUtil.showError(listview, dialogbody,
 					errorView);
 		}
 	}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.albevex.gzcity.R;
 import cn.albevex.gzcity.adapter.PostsAdapter;
-import cn.albevex.gzcity.bean.ModuleBean;
+import cn.albevex.gzcity.bean.CricleBean;
 import cn.albevex.gzcity.bean.PostsListBean;
 import cn.albevex.gzcity.util.ApiUrls;
 import cn.albevex.gzcity.util.AnalyticsUtils;
@@ -60,7 +60,7 @@ public class PostsList extends BaseActivity implements View.OnClickListener,
 	String uid, site;
 	Intent it;
 
-	ModuleBean moduleBean;// 某一版块
+	CricleBean moduleBean;// 某一版块
 	RefleshListView listView;
 
 	TextView btn_postsall, btn_newreply, btn_newwrite, btn_postsrecommend,
@@ -107,7 +107,7 @@ public class PostsList extends BaseActivity implements View.OnClickListener,
 			site = getIntent().getStringExtra("site");
 		}
 
-		moduleBean = (ModuleBean) getIntent().getSerializableExtra("moduleBean");
+		moduleBean = (CricleBean) getIntent().getSerializableExtra("moduleBean");
 
 		if (moduleBean != null) {
 			fid = moduleBean.getFid();
@@ -160,7 +160,7 @@ public class PostsList extends BaseActivity implements View.OnClickListener,
 
 		errorView = findViewById(R.id.activity_posts_error_view);
 		erroeMessageUtil = new ErrorMessageUtil(this);
-		erroeMessageUtil.setRetryCallback(new PostsList$4(this));
+		erroeMessageUtil.setResultCallback(new PostsList$4(this));
 
 	}
 
@@ -222,7 +222,7 @@ public class PostsList extends BaseActivity implements View.OnClickListener,
 					} else {
 						if (JsonParser.getFlag(json).equals("1")) {
 							if (list.size() == 0) {
-								erroeMessageUtil.showEmpty(listView, dialogbody,
+								erroeMessageUtil.showMessage(listView, dialogbody,
 										errorView, "暂无数据");
 							} else if (tag == 2) {
 								list.clear();
@@ -247,7 +247,7 @@ public class PostsList extends BaseActivity implements View.OnClickListener,
 
 	private void showError() {
 		if(list.size() == 0)
-		erroeMessageUtil.showEmpty(listView, dialogbody, errorView);
+		erroeMessageUtil.showError(listView, dialogbody, errorView);
 	}
 
 	@Override

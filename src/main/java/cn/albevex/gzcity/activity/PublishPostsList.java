@@ -70,7 +70,7 @@ public class PublishPostsList extends BaseActivity {
 			}
 			if (list.size() == 0) {
 				if (uid.equals(PrefUtils.getUserString(PublishPostsList.this, "uid"))){
-					new ErrorMessageUtil(PublishPostsList.this).showEmptyPrompt(findViewById(R.id.promt_lay), "发表过的话题将出现在这里", "返回点击下方正中的发表按钮，多发表些话题吧!");
+					new ErrorMessageUtil(PublishPostsList.this).setTwoTexts(findViewById(R.id.promt_lay), "发表过的话题将出现在这里", "返回点击下方正中的发表按钮，多发表些话题吧!");
 				} else {
 					ToastUtil.show(this, "没有数据");
 				}

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import cn.albevex.gzcity.R;
 import cn.albevex.gzcity.bean.LoginUserInfoBean;
-import cn.albevex.gzcity.bean.RegisterUserBean;
 import cn.albevex.gzcity.bean.UserIndexInfoBean;
 import cn.albevex.gzcity.database.CircleTypeDao;
 import cn.albevex.gzcity.database.UserDao;
@@ -37,7 +36,7 @@ import java.util.HashMap;
 public class Register extends BaseActivity implements View.OnClickListener {
 
 	TextView tv_submit;
-	RegisterUserBean registerUser;
+	LoginUserInfoBean registerUser;
 	AQuery aQuery;
 	EditText et_email, et_ps, et_un, et_repeatps;
 	String repeatPassword, username, password, email;
@@ -114,7 +113,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 			if(ResponseChecker.isSuccess(this, json, true)) {
 				AnalyticsUtils.trackEvent(this, "login_registerok");
 				String state = JsonParser.getStatus(json);
-				JsonParser<RegisterUserBean> p = new JsonParser<RegisterUserBean>(RegisterUserBean.class);
+				JsonParser<LoginUserInfoBean> p = new JsonParser<LoginUserInfoBean>(LoginUserInfoBean.class);
 				if (state.equals("1")) {
 					ToastUtil.show(this, "注册成功，请完善信息");
 					registerUser = p.parseObject(json,

@@ -108,7 +108,7 @@ public class RemindList extends BaseActivity implements View.OnClickListener,
 				}
 				adapter.notifyDataSetChanged();
 				if (list.size() == 0) {
-					erroeMessageUtil.showEmptyPrompt(promt_lay, "有新的回复将会出现在这里", "多多参与话题发表和回复，这里就会很热闹啦!");
+					erroeMessageUtil.setTwoTexts(promt_lay, "有新的回复将会出现在这里", "多多参与话题发表和回复，这里就会很热闹啦!");
 				}
 			} else {
 				showError();

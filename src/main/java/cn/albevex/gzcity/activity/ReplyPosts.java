@@ -196,7 +196,7 @@ public class ReplyPosts extends BaseActivity implements OnClickListener,
 		}
 		Map<String, String> params = new HashMap<String, String>();
 
-		params.put("device_id", DeviceUtil.get(this).getDeviceId());
+		params.put("device_id", DeviceUtil.getInstance(this).getDeviceId());
 		params.put("site", site == null ? 
 				PrefUtils.getUserString(this, "site") : site);
 		params.put("t", String.valueOf(new Date().getTime() / 1000));
@@ -392,7 +392,7 @@ public class ReplyPosts extends BaseActivity implements OnClickListener,
 						if (f != null) {
 							f = ImageFileUtil.compress(f.getPath());//压缩
 							bmp = ImageFileUtil.loadBitmap(f.getPath());
-							bmp = BitmapUtil.scale(bmp, 50, 50);
+							bmp = BitmapUtil.scaleCenterCrop(bmp, 50, 50);
 						}
 						
 						Map<String, Object> params = new HashMap<String, Object>();

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import cn.albevex.gzcity.R;
 import cn.albevex.gzcity.adapter.NumberAdapter;
 import cn.albevex.gzcity.adapter.SameCircleAdapter;
-import cn.albevex.gzcity.bean.ModuleBean;
+import cn.albevex.gzcity.bean.CricleBean;
 import cn.albevex.gzcity.bean.PostsDetaiBean;
 import cn.albevex.gzcity.util.AppManager;
 import cn.albevex.gzcity.util.ApiUrls;
@@ -135,7 +135,7 @@ public class SameCircleDetail extends BaseActivity implements View.OnClickListen
 		iv_back = (ImageView) findViewById(R.id.iv_back);
 		iv_back.setOnClickListener(this);
 		if (getIntent().getSerializableExtra("moduleBean") != null)
-			fid = ((ModuleBean) getIntent().getSerializableExtra("moduleBean"))
+			fid = ((CricleBean) getIntent().getSerializableExtra("moduleBean"))
 					.getFid();
 		if (getIntent().getStringExtra("fid") != null)
 			fid = getIntent().getStringExtra("fid");

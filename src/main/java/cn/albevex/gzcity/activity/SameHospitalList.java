@@ -144,7 +144,7 @@ public class SameHospitalList extends BaseActivity implements OnClickListener,
 			CircleSelectDialog dialog1 = new CircleSelectDialog(
 					SameHospitalList.this, SameHospitalList.this, hospital, fid,
 					R.style.WhiteDialog);
-			dialog1.setOnSelectListener(this);
+			dialog1.setActivity(this);
 			dialog1.show();
 
 		}
@@ -224,7 +224,7 @@ public class SameHospitalList extends BaseActivity implements OnClickListener,
 		// 提示
 		errorView = findViewById(R.id.error_layout);
 		erroeMessageUtil = new ErrorMessageUtil(this);
-		erroeMessageUtil.setRetryCallback(new ResultCallback() {
+		erroeMessageUtil.setResultCallback(new ResultCallback() {
 
 			@Override
 			public void Result() {

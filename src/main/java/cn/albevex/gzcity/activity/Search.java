@@ -22,7 +22,7 @@ import cn.albevex.gzcity.adapter.UserFollowListener;
 import cn.albevex.gzcity.adapter.UserListAdapter;
 import cn.albevex.gzcity.bean.CirclePostListBean;
 import cn.albevex.gzcity.bean.PostsListBean;
-import cn.albevex.gzcity.bean.UserListBean;
+import cn.albevex.gzcity.bean.SyngeneticLotListBean;
 import cn.albevex.gzcity.util.AnalyticsUtils;
 import cn.albevex.gzcity.util.AppManager;
 import cn.albevex.gzcity.util.CityUtil;
@@ -60,7 +60,7 @@ public class Search extends BaseActivity implements View.OnClickListener,
 	UserListAdapter searchAdapter;
 	List<PostsListBean> posts_list;
 	List<CirclePostListBean> posts_list2;
-	List<UserListBean> user_list;
+	List<SyngeneticLotListBean> user_list;
 	ImageView back_img, search_btn;
 	EditText search_edit;
 	float x1;
@@ -192,7 +192,7 @@ public class Search extends BaseActivity implements View.OnClickListener,
 		aq = new AQuery(this);
 		posts_list = new ArrayList<PostsListBean>();
 		posts_list2 = new ArrayList<CirclePostListBean>();
-		user_list = new ArrayList<UserListBean>();
+		user_list = new ArrayList<SyngeneticLotListBean>();
 		back_img = (ImageView) findViewById(R.id.back_img);
 		back_img.setOnClickListener(this);
 	
@@ -320,7 +320,7 @@ public class Search extends BaseActivity implements View.OnClickListener,
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			UserListBean bean = user_list.get(position - 1);
+			SyngeneticLotListBean bean = user_list.get(position - 1);
 			Intent intent = new Intent(Search.this, UserInfo.class);
 			intent.putExtra("onesuid", bean.getUid());
 			intent.putExtra("onesname", bean.getUsername());
@@ -593,7 +593,7 @@ public class Search extends BaseActivity implements View.OnClickListener,
 			ld.dismiss();
 		if (json != null) {
 			if (ResponseChecker.check(Search.this, json, true)) {
-				UserListBean temp = user_list.get(position);
+				SyngeneticLotListBean temp = user_list.get(position);
 				temp.setIs_attention("1");
 				user_list.remove(position);
 				user_list.add(position, temp);
@@ -610,7 +610,7 @@ public class Search extends BaseActivity implements View.OnClickListener,
 			ld.dismiss();
 		if (json != null) {
 			if (ResponseChecker.check(Search.this, json, true)) {
-				UserListBean temp = user_list.get(position);
+				SyngeneticLotListBean temp = user_list.get(position);
 				temp.setIs_attention("0");
 				user_list.remove(position);
 				user_list.add(position, temp);
@@ -631,8 +631,8 @@ public class Search extends BaseActivity implements View.OnClickListener,
 		if (json != null && !"null".equals(json)) {
 			if (ResponseChecker.check(Search.this, json, true)) {
 				AnalyticsUtils.trackEvent(this, "search_searchuserok");
-				List<UserListBean> beans = new JsonParser<UserListBean>(
-						UserListBean.class).parse(json);
+				List<SyngeneticLotListBean> beans = new JsonParser<SyngeneticLotListBean>(
+						SyngeneticLotListBean.class).parse(json);
 				if (beans.size() != 0) {
 					user_list.addAll(beans);
 					searchAdapter.notifyDataSetChanged();
@@ -651,7 +651,7 @@ public class Search extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
-	void addAttion(UserListBean users_list) {
+	void addAttion(SyngeneticLotListBean users_list) {
 		ld.show();
 		ld.setMessage("关注中...");
 		String addAttentionUrl = "http://mapi.example/cityquan/v1_0_0/api/circle/mmq_attention_add.php";
@@ -671,7 +671,7 @@ public class Search extends BaseActivity implements View.OnClickListener,
 				"addAttention");
 	}
 
-	void cancleAttion(UserListBean users_list) {
+	void cancleAttion(SyngeneticLotListBean users_list) {
 		ld.show();
 		ld.setMessage("取消中...");
 		String cancelAttentionUrl = "http://mapi.example/cityquan/v1_0_0/api/circle/mmq_attention_cancel.php";

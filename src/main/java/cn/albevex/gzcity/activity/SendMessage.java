@@ -145,7 +145,7 @@ public class SendMessage extends BaseActivity implements View.OnClickListener,
 						if (file != null) {
 							file = ImageFileUtil.getImageFile(file.getPath());
 							bmp = ImageFileUtil.decodeBitmap(file.getPath());
-							bmp = BitmapUtil.resize(bmp, 30, 30);
+							bmp = BitmapUtil.scaleCenterCrop(bmp, 30, 30);
 						}
 						Map<String, Object> m = new HashMap<String, Object>();
 						m.put("uid", uid);

@@ -83,11 +83,18 @@ public class Setting extends BaseActivity implements View.OnClickListener,
 		}
 	};
 	ShareListener onShareDone = new ShareListener() {
+		public void OnShare(boolean ok) {
+			if (ok) {
+				onSendWeiboFinish(null);
+			} else {
+				onSendWeiboError(null, null);
+			}
+		}
+
 		public void onWeiboStart() {
 
 		}
 
-		@Override
 		public void onWeiboStartPic(String path) {
 		}
 
@@ -212,18 +219,7 @@ public class Setting extends BaseActivity implements View.OnClickListener,
 				dialog.setTitle("软件升级")
 						.setMessage(vb.getTitle())
 						.setPositiveButton("更新",
-								new DialogInterface.OnClickListener() {
-									@Override
-									public void onClick(
-											DialogInterface dialog, int which) {
-										Intent intent = new Intent(
-												Setting.this,
-												VersionUpdateService.class);
-										intent.putExtra("download_url", vb
-												.getLink_url());
-										startService(intent);
-									}
-								})
+								new SettingUpdateListener(Setting.this, vb))
 						.setNegativeButton("取消",
 								new DialogInterface.OnClickListener() {
 									@Override

@@ -10,7 +10,7 @@ class SettingClearRunnable implements Runnable {
     }
 
     public void run() {
-        setting.ld.dismiss();
+        setting.loadDialog.dismiss();
         ToastUtil.showToast(setting, "清除完成");
     }
 }

@@ -21,12 +21,12 @@ class SettingSearchDialogListener implements DialogInterface.OnClickListener {
         AnalyticsUtils.trackEvent(setting, "square_search");
         if (setting.list != null) {
             if (setting.list.size() == 0) {
-                setting.list = setting.uids.getUserList();
+                setting.list = setting.userDao.getAllUsers();
             }
         }
 
         if (setting.list.size() == 1) {
-            setting.uids.deleteUser(setting.list.get(0).getUid());
+            setting.userDao.deleteUser(setting.list.get(0).getUid());
             PrefUtils.clearUser(setting);
             setting.circleService.deleteByUid(setting.list.get(0).getUid());
             setting.initview();
@@ -36,15 +36,15 @@ class SettingSearchDialogListener implements DialogInterface.OnClickListener {
                 case R.id.usertwo:// 是二的用户头像
                     if (setting.list.get(0).getStatus().equals("1")) {
 
-                        setting.uids.deleteUser(setting.list.get(0).getUid());
+                        setting.userDao.deleteUser(setting.list.get(0).getUid());
                         setting.circleService.deleteByUid(setting.list.get(0).getUid());
-                        setting.uids.updateStatus(setting.list.get(1).getUid(), "1");
+                        setting.userDao.updateUserStatus(setting.list.get(1).getUid(), "1");
                         setting.list.get(1).setStatus("1");
-                        PrefUtils.saveUserIndexInfo(setting, setting.list.get(1));
+                        PrefUtils.saveLoginUserInfo(setting, setting.list.get(1));
                         setting.initview();
                         setting.sendAction();
                     } else {
-                        setting.uids.deleteUser(setting.list.get(0).getUid());
+                        setting.userDao.deleteUser(setting.list.get(0).getUid());
                         setting.circleService.deleteByUid(setting.list.get(0).getUid());
                         setting.initview();
                     }
@@ -52,15 +52,15 @@ class SettingSearchDialogListener implements DialogInterface.OnClickListener {
                 case R.id.userthree:// 是三的用户头像
 
                     if (setting.list.get(1).getStatus().equals("1")) {
-                        setting.uids.deleteUser(setting.list.get(1).getUid());
+                        setting.userDao.deleteUser(setting.list.get(1).getUid());
                         setting.circleService.deleteByUid(setting.list.get(1).getUid());
-                        setting.uids.updateStatus(setting.list.get(0).getUid(), "1");
+                        setting.userDao.updateUserStatus(setting.list.get(0).getUid(), "1");
                         setting.list.get(0).setStatus("1");
-                        PrefUtils.saveUserIndexInfo(setting, setting.list.get(0));
+                        PrefUtils.saveLoginUserInfo(setting, setting.list.get(0));
                         setting.initview();
                         setting.sendAction();
                     } else {
-                        setting.uids.deleteUser(setting.list.get(1).getUid());
+                        setting.userDao.deleteUser(setting.list.get(1).getUid());
                         setting.circleService.deleteByUid(setting.list.get(1).getUid());
                         setting.initview();
                     }
@@ -68,15 +68,15 @@ class SettingSearchDialogListener implements DialogInterface.OnClickListener {
                 case R.id.userfour:// 是四的用户头像
 
                     if (setting.list.get(2).getStatus().equals("1")) {
-                        setting.uids.deleteUser(setting.list.get(2).getUid());
+                        setting.userDao.deleteUser(setting.list.get(2).getUid());
                         setting.circleService.deleteByUid(setting.list.get(2).getUid());
-                        setting.uids.updateStatus(setting.list.get(0).getUid(), "1");
+                        setting.userDao.updateUserStatus(setting.list.get(0).getUid(), "1");
                         setting.list.get(0).setStatus("1");
-                        PrefUtils.saveUserIndexInfo(setting, setting.list.get(0));
+                        PrefUtils.saveLoginUserInfo(setting, setting.list.get(0));
                         setting.initview();
                         setting.sendAction();
                     } else {
-                        setting.uids.deleteUser(setting.list.get(2).getUid());
+                        setting.userDao.deleteUser(setting.list.get(2).getUid());
                         setting.circleService.deleteByUid(setting.list.get(2).getUid());
                         setting.initview();
                     }

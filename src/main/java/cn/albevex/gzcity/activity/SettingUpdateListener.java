@@ -18,7 +18,7 @@ class SettingUpdateListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         Intent it = new Intent();
-        it.setAction(MMApplication.updateServiceAction);
+        it.setAction(MMApplication.updateServiceAction).setPackage(setting.getPackageName());
         it.putExtra("apkname", setting.getResources().getString(R.string.app_name));
         it.putExtra("apkpath", versionBean.getUrl());
         it.putExtra("apkversion", versionBean.getVersion());

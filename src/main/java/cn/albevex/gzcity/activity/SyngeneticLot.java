@@ -187,7 +187,7 @@ public class SyngeneticLot extends BaseActivity implements
 				} else {
 					if (list.size() == 0) {
 						new ErrorMessageUtil(this)
-								.showPrompt(promt_lay, "与BB同生日的美妈将在这里",
+								.setTwoTexts(promt_lay, "与BB同生日的美妈将在这里",
 										"好像暂时还没有哦，要不改天再来看看吧");
 					} else {
 						ToastUtil.showToast(this, "没有更多数据");

@@ -42,7 +42,7 @@ import cn.albevex.gzcity.R;
 import cn.albevex.gzcity.adapter.SingleChoiceListAdapter;
 import cn.albevex.gzcity.database.ClassifyDao;
 import cn.albevex.gzcity.bean.ClassifyBean;
-import cn.albevex.gzcity.bean.ModuleBean;
+import cn.albevex.gzcity.bean.CricleBean;
 import cn.albevex.gzcity.util.AppManager;
 import cn.albevex.gzcity.util.ApiUrls;
 import cn.albevex.gzcity.util.AnalyticsUtils;
@@ -380,7 +380,7 @@ public class WritePosts extends BaseActivity implements OnClickListener,Recogniz
 
 		launchIntent = getIntent();
 		
-		moduleBean = (ModuleBean) launchIntent.getSerializableExtra("moduleBean");
+		moduleBean = (CricleBean) launchIntent.getSerializableExtra("moduleBean");
 		
 		if (moduleBean!=null) {
 			fid = moduleBean.getFid();
@@ -501,6 +501,8 @@ public class WritePosts extends BaseActivity implements OnClickListener,Recogniz
 
 			}
 		});
+		et_write_content.addTextChangedListener(new WritePostsClosure4(this));
+		mTitle.addTextChangedListener(new WritePostsClosure6(this));
 
 		ll_posts_tc = (LinearLayout) findViewById(R.id.ll_posts_tc);
 		bodyLay = (LinearLayout) findViewById(R.id.bodyLay);
@@ -530,7 +532,7 @@ public class WritePosts extends BaseActivity implements OnClickListener,Recogniz
 		iatDialog.setSampleRate(RATE.rate16k);
 	}
 
-	ModuleBean moduleBean;
+	CricleBean moduleBean;
 	String imgUrl;
 	Intent launchIntent;
 

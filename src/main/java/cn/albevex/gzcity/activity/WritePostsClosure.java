@@ -24,7 +24,7 @@ class WritePostsClosure extends Handler
 	@Override
 	public void handleMessage(Message msg)
 	{
-		activity.ld.dismiss();
+		activity.loadDialog.dismiss();
 		switch (msg.what)
 		{
 			case 1:
@@ -38,7 +38,7 @@ class WritePostsClosure extends Handler
 
 						String aid = json.getJSONObject("data").getString("aid");
 
-						ImageSpan span = new ImageSpan(activity, activity.bmp);
+						ImageSpan span = new ImageSpan(activity, activity.bitmap);
 						String img="[attachimg]"+aid+"[/attachimg]";
 						SpannableString ss = new SpannableString(img);
 						ss.setSpan(span, 0, ss.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -46,7 +46,7 @@ class WritePostsClosure extends Handler
 						if (activity.et_write_content.getText().length() + ss.length() <= activity.et2_num)
 						{
 							activity.et_write_content.getText().insert(activity.et_write_content.getSelectionStart(), ss);
-							activity.n++;
+							activity.imageCount++;
 						}
 						else
 						{

@@ -14,7 +14,7 @@ class WritePostsClosure13 implements View.OnClickListener
 	@Override
 	public void onClick(View arg0)
 	{
-		activity.pw.dismiss();
+		activity.popupWindow.dismiss();
 		activity.mTvTitle2.setText(activity.p_circle2[activity.posts_circle.getCurrentItem()]);
 	    activity.typeid=activity.bean.get(activity.posts_circle.getCurrentItem()).getTypeid();
 	}

@@ -14,6 +14,6 @@ class WritePostsClosure14 implements View.OnClickListener
 	@Override
 	public void onClick(View arg0)
 	{
-		activity.pw.dismiss();
+		activity.popupWindow.dismiss();
 	}
 }

@@ -14,6 +14,6 @@ class WritePostsClosure18 implements View.OnClickListener
 	@Override
 	public void onClick(View paramView)
 	{
-		activity.pw.dismiss();
+		activity.popupWindow.dismiss();
 	}
 }

@@ -15,7 +15,7 @@ class WritePostsClosure2 extends Handler
 	@Override
 	public void handleMessage(Message msg)
 	{
-		if(!activity.ishuishou&&!(activity.pw != null && activity.pw.isShowing()))
+		if(!activity.ishuishou&&!(activity.popupWindow != null && activity.popupWindow.isShowing()))
 		{
 		activity.showTypeWindow1();
 		}

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.albevex.gzcity.R;
-import cn.albevex.gzcity.bean.MyHospitalListBean;
+import cn.albevex.gzcity.bean.SameAgeCircleBean;
 import cn.albevex.gzcity.util.PrefUtils;
 import cn.albevex.gzcity.util.SignUtil;
 
@@ -23,7 +23,7 @@ import java.util.Map;
 public class HospitalAdapter extends BaseAdapter {
 
 	Context context;
-	List<MyHospitalListBean> hospitals;
+	List<SameAgeCircleBean> hospitals;
 	HospitalHolder holder;
 	Activity activity;
 	String uid;
@@ -34,7 +34,7 @@ public class HospitalAdapter extends BaseAdapter {
 	String selectedName;
 	
 	public HospitalAdapter(Context context, Activity activity,
-			List<MyHospitalListBean> hospitals) {
+			List<SameAgeCircleBean> hospitals) {
 		this.context = context;
 		this.hospitals = hospitals;
 		this.activity = activity;
@@ -84,7 +84,7 @@ public class HospitalAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup arg2) {
 
-		final MyHospitalListBean hospital = hospitals.get(position);
+		final SameAgeCircleBean hospital = hospitals.get(position);
 		holder = null;
 
 		if (convertView == null) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import cn.albevex.gzcity.R;
-import cn.albevex.gzcity.bean.MyHospitalListBean;
+import cn.albevex.gzcity.bean.SameAgeCircleBean;
 import cn.albevex.gzcity.util.PrefUtils;
 
 /**
@@ -14,9 +14,9 @@ class HospitalClickListener implements View.OnClickListener {
 
 	final HospitalAdapter adapter;
 	private final int position;
-	private final MyHospitalListBean hospital;
+	private final SameAgeCircleBean hospital;
 
-	HospitalClickListener(HospitalAdapter adapter, int position, MyHospitalListBean hospital) {
+	HospitalClickListener(HospitalAdapter adapter, int position, SameAgeCircleBean hospital) {
 		this.adapter = adapter;
 		this.position = position;
 		this.hospital = hospital;

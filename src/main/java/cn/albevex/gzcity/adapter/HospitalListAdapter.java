@@ -9,17 +9,17 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.albevex.gzcity.R;
-import cn.albevex.gzcity.bean.MyHospitalListBean;
+import cn.albevex.gzcity.bean.SameAgeCircleBean;
 
 import java.util.List;
 
 public class HospitalListAdapter extends BaseAdapter {
-	List<MyHospitalListBean> beans;
+	List<SameAgeCircleBean> beans;
 	Activity activity;
 	private Context context ;
 	
 	TextViewHolder holder;
-	public HospitalListAdapter(Context context,Activity activity,List<MyHospitalListBean> beans) {
+	public HospitalListAdapter(Context context,Activity activity,List<SameAgeCircleBean> beans) {
 		this.context = context;
 		this.beans = beans;
 		this.activity = activity;
@@ -41,7 +41,7 @@ public class HospitalListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		MyHospitalListBean bean = beans.get(position);
+		SameAgeCircleBean bean = beans.get(position);
 		
 		holder = null;
 		if(convertView == null){  

@@ -87,7 +87,7 @@ class ImageDownloadTask extends AsyncTask<String, Integer, byte[]> {
 			BitmapFactory.decodeByteArray(result, 0, result.length, opt);
 			opt.inJustDecodeBounds = false;
 
-			opt.inSampleSize = BitmapUtil.getSampleSize(result.length);
+			opt.inSampleSize = BitmapUtil.getLevelForSize(result.length);
 			bitmap = BitmapFactory.decodeByteArray(result, 0, result.length,
 					opt);
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.albevex.gzcity.R;
-import cn.albevex.gzcity.bean.ModuleBean;
+import cn.albevex.gzcity.bean.CricleBean;
 
 import com.androidquery.AQuery;
 
@@ -21,13 +21,13 @@ public class ModuleAdapter extends BaseExpandableListAdapter {
 
 	Context context;
 	List<String> groups;
-	List<List<ModuleBean>> modules;
+	List<List<CricleBean>> modules;
 	AQuery query;
 	Activity activity;
 	String site;
 
 	public ModuleAdapter(Context context, Activity activity,
-			List<String> groups, List<List<ModuleBean>> modules, String site) {
+			List<String> groups, List<List<CricleBean>> modules, String site) {
 		this.context = context;
 		this.groups = groups;
 		this.modules = modules;
@@ -87,7 +87,7 @@ public class ModuleAdapter extends BaseExpandableListAdapter {
 
 		if (tempLeft < modules.get(groupPosition).size()) {
 			
-			final ModuleBean local = modules.get(groupPosition).get(tempLeft);
+			final CricleBean local = modules.get(groupPosition).get(tempLeft);
 			leftContainer.setOnClickListener(new ModuleClickListener(this, activity, local));
 
 			ImageView leftImg = (ImageView) convertView
@@ -116,7 +116,7 @@ public class ModuleAdapter extends BaseExpandableListAdapter {
 		rightContainer.setVisibility(View.VISIBLE);
 		if (tempRight < modules.get(groupPosition).size()) {
 
-			final ModuleBean local = modules.get(groupPosition).get(tempRight);
+			final CricleBean local = modules.get(groupPosition).get(tempRight);
 			rightContainer.setOnClickListener(new ModuleClickListener(this, activity, local));
 
 			ImageView rightImg = (ImageView) convertView

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import cn.albevex.gzcity.activity.PostsList;
-import cn.albevex.gzcity.bean.ModuleBean;
+import cn.albevex.gzcity.bean.CricleBean;
 import cn.albevex.gzcity.util.AnalyticsUtils;
 import cn.albevex.gzcity.util.AppManager;
 
@@ -13,9 +13,9 @@ class ModuleClickListener implements View.OnClickListener {
 	
 	final ModuleAdapter adapter;
 	Activity activity;
-	ModuleBean module;
+	CricleBean module;
 	
-	public ModuleClickListener(ModuleAdapter adapter, Activity activity, ModuleBean module) {
+	public ModuleClickListener(ModuleAdapter adapter, Activity activity, CricleBean module) {
 		this.adapter = adapter;
 		this.activity = activity;
 		this.module = module;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.albevex.gzcity.R;
 import cn.albevex.gzcity.bean.MyReplyListBean;
-import cn.albevex.gzcity.util.DateUtils;
+import cn.albevex.gzcity.util.DateUtil;
 import cn.albevex.gzcity.util.PrefUtils;
 
 import com.androidquery.AQuery;
@@ -81,7 +81,7 @@ public class MyReplyAdapter extends BaseAdapter {
 		holder.stats.setText(bean.getReplies() + "/" + bean.getViews());
 		holder.author.setText(bean.getAuthor());
 		holder.subject.setText(bean.getSubject());
-		holder.time.setText(DateUtils.formatDate(bean.getReplytime()));
+		holder.time.setText(DateUtil.formatDate(bean.getReplytime()));
 		holder.birthday.setText(bean.getBb_birthday() == null ? "" : bean.getBb_birthday());
 		AQuery recycle = query.recycle(convertView);
 		if (bean.getAuthorid().equals(uid)) {

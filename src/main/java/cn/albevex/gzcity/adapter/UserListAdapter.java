@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.albevex.gzcity.R;
-import cn.albevex.gzcity.bean.UserListBean;
+import cn.albevex.gzcity.bean.SyngeneticLotListBean;
 
 import com.androidquery.AQuery;
 
@@ -23,10 +23,10 @@ import java.util.List;
 public class UserListAdapter extends BaseAdapter {
 	Context context;
 	Activity activity;
-	List<UserListBean> users;
+	List<SyngeneticLotListBean> users;
 	AQuery query;
 	UserFollowListener listener;
-	public UserListAdapter(Context context,Activity activity,List<UserListBean> users,UserFollowListener listener){
+	public UserListAdapter(Context context,Activity activity,List<SyngeneticLotListBean> users,UserFollowListener listener){
 		this.context=context;
 		this.activity=activity;
 		this.users=users;
@@ -65,7 +65,7 @@ public class UserListAdapter extends BaseAdapter {
 		}else{
 			holder=(UserViewHolder) convertView.getTag();
 		}
-		UserListBean bean=users.get(position);
+		SyngeneticLotListBean bean=users.get(position);
 		holder.name.setText(bean.getUsername());
 		holder.birthday.setText(bean.getBb_birthday()==null?"":bean.getBb_birthday());
 		holder.city.setText(bean.getCity()==null?"":bean.getCity());

@@ -1,6 +1,8 @@
 package cn.albevex.gzcity.bean;
 
-public class PostsDetaiBean {
+import java.io.Serializable;
+
+public class PostsDetaiBean implements Serializable {
 	private String author;
 	private String authorid;//用户id
 	private String position;//评论楼层
@@ -16,6 +18,7 @@ public class PostsDetaiBean {
 	private String first;
 	private String reppost;
 	private UserInfoBean userinfo;
+	private String type;
 	
 	public String getAttachment() {
 		return attachment;
@@ -52,6 +55,9 @@ public class PostsDetaiBean {
 	}
 	public String getSubject() {
 		return subject;
+	}
+	public String getType() {
+		return type;
 	}
 	public String getTid() {
 		return tid;

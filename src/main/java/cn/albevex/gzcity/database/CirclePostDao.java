@@ -152,4 +152,10 @@ public class CirclePostDao {
 
 	}
 
+	public void addCirclePost(List<CirclePostListBean> list, String url) {
+		for (CirclePostListBean data : list) {
+			insert(data, url);
+		}
+	}
+
 }

@@ -230,4 +230,16 @@ public class UserDao {
 		database.endTransaction();
 		database.close();
 	}
+
+	public void saveUser(LoginUserInfoBean bean){
+		insertUser(bean);
+	}
+
+	public void setCurrentUser(String uid){
+		clearStatusExcept(uid);
+	}
+
+	public void exitLogin(String uid){
+		deleteUser(uid);
+	}
 }

@@ -27,7 +27,6 @@ import cn.albevex.gzcity.activity.SameCirclePosts;
 import cn.albevex.gzcity.activity.Search;
 import cn.albevex.gzcity.adapter.CircleListAdapter;
 import cn.albevex.gzcity.bean.CricleBean;
-import cn.albevex.gzcity.bean.ModuleBean;
 import cn.albevex.gzcity.bean.ThreadlistBean;
 import cn.albevex.gzcity.database.CircleDao;
 import cn.albevex.gzcity.util.AnalyticsUtils;
@@ -140,7 +139,7 @@ public class CircleFragment extends Fragment {
 						intent.putExtra("fid", bean.getFid());
 						} else {
 						intent = new Intent(getActivity(), PostsList.class);
-						ModuleBean moudlebean = new ModuleBean();
+						CricleBean moudlebean = new CricleBean();
 						moudlebean.setFid(bean.getFid());
 						moudlebean.setName(bean.getName());
 						moudlebean.setIcon(bean.getIcon());
@@ -390,7 +389,7 @@ public class CircleFragment extends Fragment {
 		errorView = vw.findViewById(R.id.error_layout);
 		tv_deal = (TextView) vw.findViewById(R.id.reloadBtn);
 		erroeMessageUtil = new ErrorMessageUtil(getActivity());
-		erroeMessageUtil.setCallback(new ResultCallback() {
+		erroeMessageUtil.setResultCallback(new ResultCallback() {
 
 			@Override
 			public void Result() {
@@ -441,7 +440,7 @@ public class CircleFragment extends Fragment {
 			listview.setRefleshHeadVisibility();
 			PAGENOW = 1;
 			isReflash = true;
-			erroeMessageUtil.hideMessage(listview, errorView);
+			erroeMessageUtil.showView(listview, errorView);
 			requestData(true);
 		}
 		super.onActivityResult(requestCode, resultCode, data);

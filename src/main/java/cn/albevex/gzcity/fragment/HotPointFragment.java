@@ -193,7 +193,7 @@ public class HotPointFragment extends Fragment implements OnClickListener,
 		// 异常处理
 		errorView = vw.findViewById(R.id.id_error);
 		erroeMessageUtil = new ErrorMessageUtil(getActivity());
-		erroeMessageUtil.setOnRetryListener(new HotPointFragmentClosure9(this));
+		erroeMessageUtil.setResultCallback(new HotPointFragmentClosure9(this));
 	}
 
 	public void getHeadLineData(boolean isDiaogShow) {
@@ -266,7 +266,7 @@ public class HotPointFragment extends Fragment implements OnClickListener,
 					// 刷新到最后一条数据
 					else if (JsonParser.getResultCode(json).equals("1")) {
 						if (list.size() == 0) {
-							erroeMessageUtil.showEmptyView(listView, dialogbody, errorView, "暂无数据");
+							erroeMessageUtil.showMessage(listView, dialogbody, errorView, "暂无数据");
 						}
 							
 						else {
@@ -290,7 +290,7 @@ public class HotPointFragment extends Fragment implements OnClickListener,
 
 	private void showError(){
 		if (list.size() == 0) {
-			erroeMessageUtil.showErrorView(listView, dialogbody, errorView);
+			erroeMessageUtil.showError(listView, dialogbody, errorView);
 		}
 	}
 	public void imgajaxCallback(String url, String json, AjaxStatus status) {
@@ -369,6 +369,12 @@ public class HotPointFragment extends Fragment implements OnClickListener,
 		}
 		image_lists = new ArrayList<EssenceBean>();// 图片集合
 		image_scroll.setVisibility(View.GONE);
+	}
+
+	void setScrollVisibility(View v) {
+		listView.setVisibility(View.GONE);
+		image_scroll.setVisibility(View.GONE);
+		v.setVisibility(View.VISIBLE);
 	}
 
 	public void imgcallback(String url, String json, AjaxStatus status) {

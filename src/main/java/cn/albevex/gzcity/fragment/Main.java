@@ -181,7 +181,7 @@ public class Main extends Fragment implements View.OnClickListener {
         initAction();
 
         Intent intent = new Intent();
-        intent.setAction(MMApplication.remindServiceAction);
+        intent.setAction(MMApplication.remindServiceAction).setPackage(getActivity().getPackageName());
         intent.putExtra("minRefresh", true);
         getActivity().startService(intent);
     }

@@ -31,7 +31,7 @@ import cn.albevex.gzcity.activity.AttentionList;
 import cn.albevex.gzcity.activity.CirclePostDetail;
 import cn.albevex.gzcity.activity.EditUserinfo;
 import cn.albevex.gzcity.activity.FansList;
-import cn.albevex.gzcity.activity.HeadImage;
+import cn.albevex.gzcity.activity.ImageRotate;
 import cn.albevex.gzcity.activity.LoadDialog;
 import cn.albevex.gzcity.activity.MainFrame;
 import cn.albevex.gzcity.activity.MessageList;
@@ -60,6 +60,7 @@ import cn.albevex.gzcity.util.ToastUtil;
 import cn.albevex.gzcity.util.SignUtil;
 import cn.albevex.gzcity.util.JsonParser;
 import cn.albevex.gzcity.util.CustomDialog;
+import cn.albevex.gzcity.util.HeadUploadListener;
 import cn.albevex.gzcity.util.HttpUtil;
 import cn.albevex.gzcity.util.ResponseChecker;
 import cn.albevex.gzcity.view.ElasticScrollView;
@@ -317,7 +318,7 @@ public class MineYesLoadFragment extends Fragment implements View.OnClickListene
 
 		if (requestCode == 101) {
 			if (resultCode == Activity.RESULT_OK) {
-				if(!HttpUtil.isNetworkAvailable(context)) {
+				if(!HttpUtil.isNetworkConnected(context)) {
 					ToastUtil.show(context, "网络不可用");
 					return;
 				}
@@ -438,15 +439,15 @@ public class MineYesLoadFragment extends Fragment implements View.OnClickListene
 					if ("0".equals(bean.getIs_avatar())
 							&& MMApplication.locationEnabled) {
 						customDialog = new CustomDialog(getActivity(),
-								new View.OnClickListener() {
+								new HeadUploadListener() {
 
 									@Override
-									public void onClick(View v) {
-										customDialog.dismiss();
+									public void upHead() {
+										showUpLoadAvatar();
 									}
 								},
 								2131492965);
-						customDialog.attach(getActivity());
+						customDialog.setActivity(getActivity());
 						customDialog.show();
 						MMApplication.locationEnabled = false;
 					}
@@ -814,7 +815,7 @@ public class MineYesLoadFragment extends Fragment implements View.OnClickListene
 	 * 裁剪图片方法实现
 	 */
 	public void startPhotoZoom(Uri uri) {
-		Intent intent = new Intent(context, HeadImage.class);
+		Intent intent = new Intent(context, ImageRotate.class);
 		intent.setDataAndType(uri, "image/jpeg");
 		startActivityForResult(intent, 101);
 	}
@@ -913,7 +914,7 @@ public class MineYesLoadFragment extends Fragment implements View.OnClickListene
 	private void setService() {
 		Intent intent = new Intent();
 		intent.putExtra("minRefresh", true);
-		intent.setAction(MMApplication.remindServiceAction);
+		intent.setAction(MMApplication.remindServiceAction).setPackage(context.getPackageName());
 		context.startService(intent);
 	}
 

@@ -26,7 +26,6 @@ import cn.albevex.gzcity.adapter.ModuleAdapter;
 import cn.albevex.gzcity.bean.CirclePostListBean;
 import cn.albevex.gzcity.bean.CricleBean;
 import cn.albevex.gzcity.bean.HeadLineListBean;
-import cn.albevex.gzcity.bean.ModuleBean;
 import cn.albevex.gzcity.util.AnalyticsUtils;
 import cn.albevex.gzcity.util.AppManager;
 import cn.albevex.gzcity.util.CityUtil;
@@ -82,7 +81,7 @@ public class SameCityFragment extends Fragment {
 	String digest = "0";
 	View vw;
 	String fidName = "";// 分类名称
-	List<List<ModuleBean>> childs;
+	List<List<CricleBean>> childs;
 	List<String> groups;
 	/** 获取帖子上下拉刷新 1:为滚动加载更多 2：下拉刷新 */
 	int tag = 1;
@@ -252,7 +251,7 @@ public class SameCityFragment extends Fragment {
 		mchooseCity = (LinearLayout) vw.findViewById(R.id.t_city);
 		mCity = (TextView) vw.findViewById(R.id.city);
 
-		childs = new ArrayList<List<ModuleBean>>();
+		childs = new ArrayList<List<CricleBean>>();
 		groups = new ArrayList<String>();
 		adapter = new ModuleAdapter(getActivity(), getActivity(), groups, childs, site);
 		listview.setAdapter(adapter);
@@ -381,7 +380,7 @@ public class SameCityFragment extends Fragment {
 		if (jsonResult != null) {
 			groups.clear();
 			childs.clear();
-			JsonParser<ModuleBean> c1 = new JsonParser<ModuleBean>(ModuleBean.class);
+			JsonParser<CricleBean> c1 = new JsonParser<CricleBean>(CricleBean.class);
 			childs.addAll(c1.getChildren(jsonResult));
 			groups.addAll(c1.getGroups());
 			adapter.notifyDataSetChanged();
@@ -444,7 +443,7 @@ public class SameCityFragment extends Fragment {
 							list.clear();// 下拉刷新时，清空列表
 						}
 						if (list.size() == 0) {
-							new EmptyHint(getActivity()).show(vw.findViewById(R.id.empty_view), mchooseCity,
+							new EmptyHint(getActivity()).showPopupOnce(vw.findViewById(R.id.empty_view), mchooseCity,
 									R.layout.item_othercity_circlename, "othercity");
 							iv_guildbg.setVisibility(View.VISIBLE);
 						}

@@ -47,7 +47,7 @@ public class UpdateService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		System.out.println("aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa");
-		stopService(new Intent(MMApplication.updateServiceAction));
+		stopService(new Intent(MMApplication.updateServiceAction).setPackage(getPackageName()));
 	}
 
 	@Override
@@ -195,12 +195,12 @@ public class UpdateService extends Service {
 				intent2.setDataAndType(Uri.fromFile(updateFile),
 						"application/vnd.android.package-archive");
 				UpdateService.this.startActivity(intent2);
-				stopService(new Intent(MMApplication.updateServiceAction));
+				stopService(new Intent(MMApplication.updateServiceAction).setPackage(getPackageName()));
 				break;
 			case DOWNLOAD_FAIL:
 				remoteViews.setTextViewText(R.id.txtNotificationText, "下载失败");
 				updateNotificationManager.notify(0, updateNotification);
-				stopService(new Intent(MMApplication.updateServiceAction));
+				stopService(new Intent(MMApplication.updateServiceAction).setPackage(getPackageName()));
 				break;
 			default:
 				break;

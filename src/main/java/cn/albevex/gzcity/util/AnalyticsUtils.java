@@ -13,4 +13,8 @@ public class AnalyticsUtils {
     public static void trackEventWithLabel(Context context, String event, String label) {
         MobclickAgent.onEvent(context, event, label);
     }
+
+    public static void onEvent(Context context, String event) {
+        trackEvent(context, event);
+    }
 }

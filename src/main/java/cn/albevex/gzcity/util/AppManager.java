@@ -1,8 +1,10 @@
 package cn.albevex.gzcity.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.util.Log;
+import android.view.View;
 
 import cn.albevex.gzcity.R;
 
@@ -49,5 +51,15 @@ public class AppManager{
 	public void startActivityForResult(Activity fromActivity, Intent intent){
 		fromActivity.startActivityForResult(intent,100);
 		fromActivity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+	}
+	public void startActivityOfClass(Activity fromActivity, Class<? extends Activity> toActivity){
+		startActivity(fromActivity, toActivity);
+	}
+	AlertDialog dialog;
+	public void showDialog(AlertDialog.Builder builder, String title, View view){
+		dialog = builder.setTitle(title).setView(view).show();
+	}
+	public void dismissDialog(){
+		if (dialog != null) dialog.dismiss();
 	}
 }

@@ -172,4 +172,16 @@ public class BitmapUtil {
 		return result;
 
 	}
+
+	public static int computeSampleSize(int length) {
+		return getLevelForSize(length);
+	}
+
+	public static Bitmap resizeBitmap(Bitmap source, int width, int height) {
+		return scaleCenterCrop(source, width, height);
+	}
+
+	public static Bitmap zoomBitmap(Bitmap source, int width, int height) {
+		return scaleCenterCrop(source, width, height);
+	}
 }

@@ -24,7 +24,7 @@ class CreditLoadTask extends AsyncTask<Void, Integer, String>{
         return queryCredit(params);
     }
     protected String queryCredit(Void... params){
-        return HttpUtil.get(param);
+        return HttpUtil.httpGet(param);
     }
     @Override
     protected void onPostExecute(String result) {

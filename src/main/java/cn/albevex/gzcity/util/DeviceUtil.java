@@ -50,4 +50,8 @@ public class DeviceUtil {
 		}
 		return androidId;
 	}
+
+	public String getDeviceId() {
+		return getDeviceSerial();
+	}
 }

@@ -112,4 +112,14 @@ public class ErrorMessageUtil {
             textViews[1].setOnClickListener(new ReloadOnClickListener(this,contentView,errorView,progressBar));
         }
     }
+    
+    public void showError(View contentView, View progressBar, View errorView)
+    {
+        showConnectError(progressBar, contentView, errorView);
+    }
+    
+    public void showMessage(View contentView, View progressBar, View errorView, String message)
+    {
+        showErrorMessage(progressBar, contentView, errorView, message);
+    }
 }

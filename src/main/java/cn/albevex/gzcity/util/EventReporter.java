@@ -35,7 +35,7 @@ public class EventReporter {
 			params.put("bbtag", bbType);
 		if(!"".equals(bbBirthday))
 			params.put("bbbirth", bbBirthday);
-		params.put("mobileID", DeviceUtil.getInstance(context).getMobileId());
+		params.put("mobileID", DeviceUtil.getInstance(context).getDeviceSerial());
 		params.put("platform", "2");
 		params.put("action", action);
 		params.put("city", city);
@@ -64,7 +64,7 @@ public class EventReporter {
 			params.put("bbtag", bbTag);
 		if(!"".equals(bbBirth))
 			params.put("bbbirth", bbBirth);
-		params.put("mobileID", DeviceUtil.getInstance(context).getMobileId());
+		params.put("mobileID", DeviceUtil.getInstance(context).getDeviceSerial());
 		params.put("platform", "2");
 		params.put("action", action);
 		params.put("city", city);
@@ -73,5 +73,10 @@ public class EventReporter {
 		String reportUrl = SignUtil.sign(ApiUrls.reportUrl, params);
 		ReportPostTask postTask = new ReportPostTask(reportUrl);
 		postTask.execute();
+	}
+	
+	public void report(Context context, String uid, String bbTag, String bbBirth, String action)
+	{
+		reportActionWithParams(context, uid, bbTag, bbBirth, action);
 	}
 }

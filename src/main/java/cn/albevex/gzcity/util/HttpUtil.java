@@ -92,4 +92,8 @@ public class HttpUtil
 		return false;
 	}
 
+	public static String request(String url)
+	{
+		return httpGet(url);
+	}
 }

@@ -246,4 +246,7 @@ public class PrefUtils {
 		return indexBean;
 	}
 
+	public static String getString(Context context, String key) {
+		return getUserString(context, key);
+	}
 }

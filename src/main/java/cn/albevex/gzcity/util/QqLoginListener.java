@@ -23,6 +23,7 @@ class QqLoginListener extends QqUiListener{
             PrefUtils.putUser(owner2.context, new String[] { "access_Token", access_token });
             PrefUtils.putUser(owner2.context, new String[] { "openid", openid });
             PrefUtils.putUser(owner2.context, new String[] { "expires_in", expires_time + "" });
+            QqShareManager.isNew = true;
             if (owner2.resultListener != null) {
                 owner2.resultListener.onResult(openid);
             }

@@ -18,6 +18,7 @@ import java.io.InputStream;
 public class QqShareManager {
     public static String appId = "YOUR_QQ_APP_ID";
     public static Tencent tencent;
+    public static boolean isNew;
 
     Context context;
     ResultListener resultListener;
@@ -85,7 +86,7 @@ public class QqShareManager {
         if (!checkAuth())
             return;
         Bundle params = new Bundle();
-        byte[] pic = BitmapUtil.viewToBytes(view);
+        byte[] pic = BitmapUtil.captureView(view);
         params.putString("content", content);
         params.putByteArray("pic", pic);
         tencent.requestAsync("t/add_pic_t", params, "POST",
@@ -202,6 +203,28 @@ public class QqShareManager {
         bundle.putString("images", "");
         bundle.putString("fromurl", "http://www.portal.example/");
         tencent.requestAsync("share/add_share", bundle, "POST",
+                new QqRequestListener(this), null);
+        loadDialog.show();
+        loadDialog.setMessage("分享中..");
+    }
+
+    public static void reset() {
+        isNew = false;
+    }
+
+    public void shareWebpage(String title, String url, String summary) {
+        shareLink(title, url, summary);
+    }
+
+    /**
+     * 分享文字到腾讯微博
+     */
+    public void shareText(String content, String pic) {
+        if (!checkAuth())
+            return;
+        Bundle params = new Bundle();
+        params.putString("content", content);
+        tencent.requestAsync("t/add_t", params, "POST",
                 new QqRequestListener(this), null);
         loadDialog.show();
         loadDialog.setMessage("分享中..");

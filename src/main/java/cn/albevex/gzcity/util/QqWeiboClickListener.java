@@ -23,8 +23,8 @@ class QqWeiboClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        StatsUtil.onEvent(context, "detail_sharetoqqweibo");
-        StatsUtil.onEvent(context, "set_sharetoqqweibo");
+        AnalyticsUtils.trackEvent(context, "detail_sharetoqqweibo");
+        AnalyticsUtils.trackEvent(context, "set_sharetoqqweibo");
         popupWindow.dismiss();
         ShareUtil.getHelper(context).setResultListener(new QqWeiboLoginCallback(this, context, text, view));
         ShareUtil.getHelper(context).shareViewAsPic(text, view);

@@ -64,4 +64,28 @@ public class ResponseChecker {
 		}
 		return result;
 	}
+
+	public static boolean check(Context context, String json, boolean toast) {
+		return checkResultToast(context, json, toast);
+	}
+
+	public static boolean isSuccess(Context context, String json, boolean toast) {
+		return checkResultToast(context, json, toast);
+	}
+
+	public static boolean checkResponse(Context context, String json, boolean toast) {
+		return checkResultToast(context, json, toast);
+	}
+
+	public static boolean isValid(Context context, String json, boolean toast) {
+		return checkResultToast(context, json, toast);
+	}
+
+	public static boolean check(Context context, String json, View view) {
+		return checkResultShowError(context, json, view);
+	}
+
+	public static boolean isSuccessInView(Context context, String json, View view) {
+		return checkResultShowError(context, json, view);
+	}
 }

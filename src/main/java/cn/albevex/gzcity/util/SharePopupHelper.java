@@ -76,4 +76,12 @@ public class SharePopupHelper {
 		handler.postDelayed(new TipShowTask(this, parent, tip), 1000);
 	}
 
+	public void showSharePrompt(View parent) {
+		showSharePopup(parent);
+	}
+
+	public static String gainCredit(String credit) {
+		return "分享成功，积分+" + credit;
+	}
+
 }

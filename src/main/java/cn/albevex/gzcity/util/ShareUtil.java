@@ -393,4 +393,12 @@ public class ShareUtil {
 		ShareUtil.isSharing = false;
 		ShareUtil.isThreadShare = true;
 	}
+
+	static void onShareSuccess(Context context, View view) {
+		shareToMamaquan(context, view);
+	}
+
+	static void shareToCommunity(Context context, View view) {
+		shareToMamaquan(context, view);
+	}
 }

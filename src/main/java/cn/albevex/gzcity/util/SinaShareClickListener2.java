@@ -24,8 +24,8 @@ class SinaShareClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        StatsUtil.onEvent(context, "detail_sharetosina");
-        StatsUtil.onEvent(context, "set_sharetosina");
+        AnalyticsUtils.trackEvent(context, "detail_sharetosina");
+        AnalyticsUtils.trackEvent(context, "set_sharetosina");
         ShareUtil.shareToSina(context, view, text);
         popupWindow.dismiss();
     }

@@ -30,8 +30,8 @@ class SinaShareTextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        StatsUtil.onEvent(context, "detail_sharetosina");
-        StatsUtil.onEvent(context, "set_sharetosina");
+        AnalyticsUtils.trackEvent(context, "detail_sharetosina");
+        AnalyticsUtils.trackEvent(context, "set_sharetosina");
         ShareUtil.shareToSina(context, view, part1 + part2
                 + part3);
         popupWindow.dismiss();

@@ -19,6 +19,6 @@ class UploadTask implements Runnable {
    }
 
    public void run() {
-       uploader.upload(file, url, name, params);
+       uploader.send(file, url, name, params);
    }
 }

@@ -27,8 +27,8 @@ class WeChatSessionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         popupWindow.dismiss();
-        StatsUtil.onEvent(context, "detail_sharetowechat");
-        StatsUtil.onEvent(context, "set_sharetowechat");
+        AnalyticsUtils.trackEvent(context, "detail_sharetowechat");
+        AnalyticsUtils.trackEvent(context, "set_sharetowechat");
         ShareUtil.shareWebpageToWechat(context, title, url, summary, false);
     }
 }

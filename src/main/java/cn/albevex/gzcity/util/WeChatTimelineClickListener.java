@@ -28,8 +28,8 @@ class WeChatTimelineClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         popupWindow.dismiss();
-        StatsUtil.onEvent(context, "detail_sharetowechatquan");
-        StatsUtil.onEvent(context, "set_sharetowechatquan");
+        AnalyticsUtils.trackEvent(context, "detail_sharetowechatquan");
+        AnalyticsUtils.trackEvent(context, "set_sharetowechatquan");
         ShareUtil.shareWebpageToWechat(context, title, url, summary, true);
     }
 }

@@ -35,7 +35,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 			@Override
 			protected String doInBackground(Void... params) {
-				return HttpUtil.get(url);
+				return HttpUtil.httpGet(url);
 			}
 
 			@Override

@@ -1,0 +1,4 @@
+package cn.albevex.gzcity.view;
+
+public interface ExpandRefreshListener extends OnRefreshListener {
+}

@@ -1,0 +1,5 @@
+package cn.albevex.gzcity.view;
+
+public interface OnFooterRefreshListener {
+	void onFooterRefresh(PullToRefreshEveryView view);
+}

@@ -1,0 +1,7 @@
+package cn.albevex.gzcity.view;
+
+public interface OnWheelScrollListener {
+	void onScrollingStarted(WheelView wheel);
+
+	void onScrollingFinished(WheelView wheel);
+}

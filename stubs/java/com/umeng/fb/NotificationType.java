@@ -1,0 +1,6 @@
+// Stand-in for Umeng feedback's NotificationType.
+package com.umeng.fb;
+
+public enum NotificationType {
+	AlertDialog
+}
