@@ -31,8 +31,8 @@ public class StubServer {
 			kmf.init(ks, pw);
 			SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
 			ssl.init(kmf.getKeyManagers(), null, null);
-			HttpServer a = HttpServer.create(new InetSocketAddress("127.0.0.1", port("http", 80)), 64);
-			HttpsServer b = HttpsServer.create(new InetSocketAddress("127.0.0.1", port("https", 443)), 64);
+			HttpServer a = HttpServer.create(new InetSocketAddress(System.getProperty("stubserver.host", "127.0.0.1"), port("http", 80)), 64);
+			HttpsServer b = HttpsServer.create(new InetSocketAddress(System.getProperty("stubserver.host", "127.0.0.1"), port("https", 443)), 64);
 			b.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			for (HttpServer s : new HttpServer[] { a, b }) {
 				s.createContext("/", ex -> serve(st, ex));

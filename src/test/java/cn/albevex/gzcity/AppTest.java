@@ -6,6 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -14,6 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.albevex.gzcity.bean.LoginUserInfoBean;
+import cn.albevex.gzcity.database.UserDao;
+import cn.albevex.gzcity.util.ApiUrls;
+import cn.albevex.gzcity.util.JsonParser;
+import cn.albevex.gzcity.util.PrefUtils;
 import stubserver.StubServer;
 
 /** Runs the app under Robolectric against the replacement server of stubs/. */
@@ -46,5 +58,43 @@ public abstract class AppTest {
 		}
 		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** A new account on the server (password "secret1"), made the current user the way Login stores it. */
+	public static LoginUserInfoBean signIn(String name) throws Exception {
+		Map<String, String> p = new HashMap<String, String>();
+		p.put("username", name);
+		p.put("password", "secret1");
+		p.put("confirm_password", "secret1");
+		p.put("email", name + "@mail.example");
+		LoginUserInfoBean user = new JsonParser<LoginUserInfoBean>(LoginUserInfoBean.class)
+				.parseObject(post(ApiUrls.REGISTER, p), "data");
+		UserDao dao = new UserDao(RuntimeEnvironment.getApplication());
+		dao.insertUser(user);
+		dao.clearStatusExcept(user.getUid());
+		PrefUtils.saveLoginUserInfo(RuntimeEnvironment.getApplication(), user);
+		return user;
+	}
+
+	/** A unique user name for this run. */
+	public static String newName(String prefix) {
+		return prefix + Long.toString(System.nanoTime() % 100000000L, 36);
+	}
+
+	/** Posts a form to the replacement server, as another client of it would, and returns the body. */
+	public static String post(String url, Map<String, String> params) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (Map.Entry<String, String> e : params.entrySet()) {
+			body.append(body.length() == 0 ? "" : "&").append(e.getKey()).append('=')
+					.append(URLEncoder.encode(e.getValue(), "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		OutputStream out = c.getOutputStream();
+		out.write(body.toString().getBytes("UTF-8"));
+		out.close();
+		Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+		return in.hasNext() ? in.next() : "";
 	}
 }
