@@ -15,7 +15,7 @@ class Store {
 	static class User { String uid, username, password = "", email = "", hash, openid = "", weibo = "", pic = "", bb_type = "4", bb_birthday = "", cityname = "", residecity = "", resideprovince = "", site = "", hospital = "", hospital_fid = ""; int credits; Double lat, lng; }
 	static class Forum { String fid, name, icon, bb_type, is_mm, month, addr, phone, description, siteflag, group, city; List<Map<String, String>> types; }
 	static class Topic { String tid, fid, siteflag, cityname, typeid, authorid, subject, ishelp; long dateline, lastpost; int views; List<Post> posts = new ArrayList<>(); int replies() { return posts.size() - 1; } }
-	static class Post { String pid, authorid, message, reppost; long dateline; int position; }
+	static class Post { String pid, authorid, message, reppost, type = "0"; long dateline; int position; }
 	static class Conv { String plid, a, b; Map<String, Integer> hide = new HashMap<>(); }
 	static class Msg { int pmid; String plid, authorid, toid, message; long dateline; boolean read; Set<String> del = new HashSet<>(); }
 	static class Notice { String mnid, touid, type, authorid, note, quote; Topic t; Post p; long dateline; boolean read; }
@@ -37,6 +37,7 @@ class Store {
 	final List<Notice> notices = new ArrayList<>();
 	final List<Rel> follows = new ArrayList<>(), favs = new ArrayList<>();
 	final Set<String> members = new LinkedHashSet<>(), creditLog = new HashSet<>();
+	final List<Map<String, String>> visits = new ArrayList<>();
 	int seq;
 	Map<String, String> p;
 	String base;
@@ -54,6 +55,29 @@ class Store {
 			for (JsonElement f : c.getValue().getAsJsonArray()) add(f, "tlq", null, c.getKey());
 		for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("images").entrySet())
 			files.put("/f/" + e.getKey(), Base64.getDecoder().decode(e.getValue().getAsString()));
+		for (JsonElement e : data.getAsJsonArray("presell")) { // pre-sale threads (type 9), posted by a merchant
+			Topic t = gson.fromJson(e, Topic.class);
+			User u = byName(t.authorid) != null ? byName(t.authorid) : newUser(t.authorid);
+			t.tid = id();
+			t.siteflag = forums.get(t.fid).siteflag;
+			t.authorid = u.uid;
+			t.dateline = now();
+			topics.put(t.tid, t);
+			post(t, u, e.getAsJsonObject().get("message").getAsString(), "").type = "9";
+		}
+		for (JsonElement e : data.getAsJsonArray("focus")) { // each focus picture opens a thread of the editors
+			Topic t = gson.fromJson(e, Topic.class);
+			User u = byName("妈妈圈编辑") != null ? byName("妈妈圈编辑") : newUser("妈妈圈编辑");
+			t.tid = id();
+			t.siteflag = forums.get(t.fid).siteflag;
+			t.cityname = "";
+			t.subject = e.getAsJsonObject().get("title").getAsString();
+			t.authorid = u.uid;
+			t.dateline = now();
+			topics.put(t.tid, t);
+			post(t, u, e.getAsJsonObject().get("message").getAsString(), "");
+			e.getAsJsonObject().addProperty("tid", t.tid);
+		}
 	}
 
 	void add(JsonElement e, String site, String group, String city) {
@@ -100,7 +124,16 @@ class Store {
 			u.email = q("email");
 			yield ok(lrow(u));
 		}
-		case "user_improve.php" -> { User u = me(); prof(u); yield ok(lrow(u)); }
+		case "user_improve.php" -> {
+			User u = me();
+			String name = q("username").trim();
+			if (!name.isEmpty() && !name.equals(u.username)) {
+				if (byName(name) != null) throw err("用户名已存在");
+				u.username = name;
+			}
+			prof(u);
+			yield ok(lrow(u));
+		}
 		case "qq_login.php", "weibo_login.php" -> {
 			User u = social(n.startsWith("qq"), n.startsWith("qq") ? q("openid") : q("uid"));
 			if (u == null) throw new Err("-30", "请先完善信息");
@@ -130,7 +163,7 @@ class Store {
 		}
 		case "uploadicon.php" -> { User u = me(); u.pic = save(); String s = pic(u); yield ok(o("small", s, "middle", s, "big", s, "pic", s)); }
 		case "user_sync.php" -> { User u = users.get(q("uid")); if (u != null) u.site = q("site"); yield ok(o("site", q("site"))); }
-		case "thread_list.php" -> { Forum f = forum(q("fid")); yield threads(t -> t.fid.equals(f.fid), false, "isgroup", isgroup(f.fid), "flag", "1", "fid", f.fid); }
+		case "thread_list.php" -> { Forum f = q("fid").isEmpty() && !q("fname").isEmpty() ? forums.values().stream().filter(x -> x.month != null && (q("fname").startsWith(x.month) || x.month.startsWith(q("fname")))).findFirst().orElseThrow(() -> err("暂无该同龄圈")) : forum(q("fid")); yield threads(t -> t.fid.equals(f.fid), false, "isgroup", isgroup(f.fid), "flag", "1", "fid", f.fid); }
 		case "mmq_thread_list.php" -> {
 			String fid = q("fid"), c = q("cityname");
 			if (!fid.isEmpty()) forum(fid); else if (c.isEmpty()) throw err("版块不存在");
@@ -179,6 +212,7 @@ class Store {
 		}
 		case "mmq_group_list.php" -> {
 			String uid = q("uid");
+			if (!uid.isEmpty()) me();
 			List<Forum> l = new ArrayList<>();
 			for (String m : members) if (m.startsWith(uid + "|")) l.add(forums.get(m.substring(uid.length() + 1)));
 			if (l.isEmpty()) for (Forum f : forums.values())
@@ -354,7 +388,10 @@ class Store {
 			attach.put(aid, path2);
 			yield ok(o("aid", aid, "imgurl", url(path2), "url", url(path2)));
 		}
-		case "app_visit.php" -> ok(o());
+		case "app_visit.php" -> { // records a reported event; answers the events of that device
+			if (!q("action").isEmpty()) visits.add(new HashMap<>(p));
+			yield ok(visits.stream().filter(v -> q("mobileID").equals(v.get("mobileID"))).toList());
+		}
 		default -> throw err("未知接口: " + path);
 		};
 	}
@@ -371,7 +408,7 @@ class Store {
 		for (Post x : l.subList(Math.min(Math.max(page - 1, 0) * per, l.size()), Math.min(Math.max(page, 1) * per, l.size()))) {
 			User a = users.get(x.authorid);
 			r.add(o("pid", x.pid, "tid", t.tid, "fid", t.fid, "author", a.username, "authorid", a.uid, "position", x.position, "subject", x.position == 1 ? t.subject : "", "message", conv(x.message),
-					"dateline", x.dateline, "views", t.views, "status", "0", "attachment", IMG.matcher(conv(x.message)).find() ? "2" : "0", "first", f(x.position == 1), "reppost", x.reppost, "type", "0",
+					"dateline", x.dateline, "views", t.views, "status", "0", "attachment", IMG.matcher(conv(x.message)).find() ? "2" : "0", "first", f(x.position == 1), "reppost", x.reppost, "type", x.type,
 					"userinfo", o("uid", a.uid, "username", a.username, "pic", pic(a), "figurl", pic(a), "bb_birthday", a.bb_birthday, "residecity", a.residecity, "cityname", a.cityname,
 							"email", "", "groupid", "10", "adminid", "0", "status", "0", "usertype", "0")));
 		}

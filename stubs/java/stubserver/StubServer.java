@@ -5,7 +5,7 @@ import com.sun.net.httpserver.*;
 import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
+import java.security.*;
 import java.util.*;
 import java.util.concurrent.Executors;
 import javax.net.ssl.*;
@@ -31,6 +31,10 @@ public class StubServer {
 			kmf.init(ks, pw);
 			SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
 			ssl.init(kmf.getKeyManagers(), null, null);
+			Provider cs = Security.getProvider("Conscrypt"); // Robolectric's Conscrypt breaks JSSE's first setup of its EC groups
+			if (cs != null) Security.removeProvider("Conscrypt");
+			ssl.createSSLEngine();
+			if (cs != null) Security.insertProviderAt(cs, 1);
 			HttpServer a = HttpServer.create(new InetSocketAddress(System.getProperty("stubserver.host", "127.0.0.1"), port("http", 80)), 64);
 			HttpsServer b = HttpsServer.create(new InetSocketAddress(System.getProperty("stubserver.host", "127.0.0.1"), port("https", 443)), 64);
 			b.setHttpsConfigurator(new HttpsConfigurator(ssl));

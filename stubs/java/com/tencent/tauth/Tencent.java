@@ -1,5 +1,6 @@
 // Stand-in for the Tencent QQ SDK: login gives the openid from system property stub.qq.openid (cancelled when unset);
-// requestAsync keeps the path and params in lastPath/lastParams and answers {"ret":0}. Callbacks come on the main thread.
+// requestAsync keeps the path and params in lastPath/lastParams and answers {"ret":0} on a worker thread, as the SDK does;
+// login calls back on the main thread.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -75,10 +76,10 @@ public class Tencent {
 	public void requestAsync(String path, Bundle params, String method, final IRequestListener listener, final Object state) {
 		lastPath = path;
 		lastParams = params;
-		handler.post(new Runnable() {
+		new Thread(new Runnable() {
 			public void run() {
 				listener.onComplete(new JSONObject(Collections.singletonMap("ret", "0")), state);
 			}
-		});
+		}).start();
 	}
 }

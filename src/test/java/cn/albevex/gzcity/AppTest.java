@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,12 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startServer() {
 		StubServer.start();
+	}
+
+	/** Each test is a fresh start of the app: PrefUtils keeps the min_info preferences of the last one. */
+	@Before
+	public void freshProcess() {
+		PrefUtils.minInfoPrefs = null;
 	}
 
 	/** Lets the main looper run until the condition holds; the app's requests answer from other threads. */

@@ -676,6 +676,7 @@ public class CirclePostDetail extends BaseActivity implements View.OnClickListen
 			PAGETOTAL = 0;
 			owner = "yes";
 			isloadmore = false;
+			startloadmorepage = 0;
 			getPostsDetailDate(true);
 			AnalyticsUtils.trackEvent(CirclePostDetail.this,
 					"detail_authoronly");
@@ -685,6 +686,7 @@ public class CirclePostDetail extends BaseActivity implements View.OnClickListen
 			PAGETOTAL = 0;
 			owner = "no";
 			isloadmore = false;
+			startloadmorepage = 0;
 			getPostsDetailDate(true);
 			break;
 		default:

@@ -449,6 +449,7 @@ public class PostsDetail extends BaseActivity implements View.OnClickListener,
 		PAGENOW = 1;
 		PAGETOTAL = 0;
 		isloadmore = false;
+		startloadmorepage = 0;
 		owner = checkedId == R.id.author_img ? "yes" : "on";
 		if (checkedId == R.id.author_img)
 			AnalyticsUtils.trackEvent(this, "detail_authoronly");

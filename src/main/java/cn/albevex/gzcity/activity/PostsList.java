@@ -208,7 +208,7 @@ public class PostsList extends BaseActivity implements View.OnClickListener,
 			if (ResponseChecker.isSuccess(PostsList.this, json, true)) {
 				List<PostsListBean> pList = parser.parseList(json);
 
-				if (pList.size() != 0) {// 网络请求成功列表数据
+				if (pList != null) {// 网络请求成功列表数据
 					isGroup = JsonParser.getStringField(json, "isgroup");
 					isAddOrDelete();
 

@@ -630,6 +630,7 @@ public class SameCircleDetail extends BaseActivity implements View.OnClickListen
 			PAGETOTAL = 0;
 			owner = "on";
 			isloadmore = false;
+			startloadmorepage = 0;
 			getPostsDetailDate(true);
 			break;
 
@@ -638,6 +639,7 @@ public class SameCircleDetail extends BaseActivity implements View.OnClickListen
 			PAGETOTAL = 0;
 			owner = "yes";
 			isloadmore = false;
+			startloadmorepage = 0;
 			getPostsDetailDate(true);
 			AnalyticsUtils.trackEvent(SameCircleDetail.this,
 					"detail_authoronly");

@@ -695,6 +695,7 @@ public class Setting extends BaseActivity implements View.OnClickListener,
 											.getAllUsers();
 									if (list2.size() != 0) {
 										list2.get(0).setStatus("1");
+										dao.updateUserStatus(list2.get(0).getUid(), "1");
 										PrefUtils.saveLoginUserInfo(
 												Setting.this,
 												list2.get(0));

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import cn.albevex.gzcity.db.CityLifeDbHelper;
 import cn.albevex.gzcity.bean.LoginUserInfoBean;
+import cn.albevex.gzcity.util.PrefUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -241,5 +242,6 @@ public class UserDao {
 
 	public void exitLogin(String uid){
 		deleteUser(uid);
+		PrefUtils.clearUser(context);
 	}
 }

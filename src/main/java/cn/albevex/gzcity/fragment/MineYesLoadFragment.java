@@ -366,9 +366,9 @@ public class MineYesLoadFragment extends Fragment implements View.OnClickListene
 	/**
 	 * 获取本地数据
 	 */
-	void getLocalList() {
+	List<NewsBean> getLocalList() {
 		List<NewsBean> tmp = newsDao.loadNews(uid);
-		total_list.addAll(tmp);
+		return tmp;
 	}
 
 	/**
@@ -608,6 +608,7 @@ public class MineYesLoadFragment extends Fragment implements View.OnClickListene
 	}
 
 	class getLocalTh extends AsyncTask<Void, Void, Void> {
+		List<NewsBean> tmp;
 
 		@Override
 		protected void onPreExecute() {
@@ -618,12 +619,13 @@ public class MineYesLoadFragment extends Fragment implements View.OnClickListene
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			getLocalList();
+			tmp = getLocalList();
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			total_list.addAll(tmp);
 			child.setVisibility(View.VISIBLE);
 			dialog.dismiss();
 			adapter = new NewsAdapter(context, context, total_list);

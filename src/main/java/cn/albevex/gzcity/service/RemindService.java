@@ -11,7 +11,9 @@ import android.os.IBinder;
 import cn.albevex.gzcity.R;
 import cn.albevex.gzcity.activity.ClearNotication;
 import cn.albevex.gzcity.activity.MainFrame;
+import cn.albevex.gzcity.bean.NewsBean;
 import cn.albevex.gzcity.bean.TrendsBean;
+import cn.albevex.gzcity.database.NewsDao;
 import cn.albevex.gzcity.util.ApiUrls;
 import cn.albevex.gzcity.util.JsonParser;
 import cn.albevex.gzcity.util.PrefUtils;
@@ -78,6 +80,15 @@ public class RemindService extends Service implements Runnable {
 		trends.putExtra("noticenum", noticenum);
 		trends.putExtra("nums", new String[] { pmnum, noticenum, feeds });
 		sendBroadcast(trends);
+		if (!"0".equals(feeds)) { // 有新动态时取关注的人的动态存入本地，"我的"动态列表读取
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("uid", PrefUtils.getUserString(this, "uid"));
+			params.put("page", "1");
+			params.put("size", "15");
+			params.put("source", "1");
+			params.put("t", String.valueOf(noticeTime));
+			aq.ajax(SignUtil.sign(ApiUrls.NEWS_LIST, params), String.class, this, "newsCallback");
+		}
 
 		String key = pmnum + "," + noticenum;
 		if ("0,0".equals(key) || key.equals(lastNotified)
@@ -96,6 +107,11 @@ public class RemindService extends Service implements Runnable {
 				.setDeleteIntent(PendingIntent.getActivity(this, 1, clear, flag))
 				.setAutoCancel(true).build();
 		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(1, notification);
+	}
+
+	public void newsCallback(String url, String json, AjaxStatus status) {
+		if (json != null && ResponseChecker.isStatusOk(json))
+			new NewsDao(this).saveNews(PrefUtils.getUserString(this, "uid"), new JsonParser<NewsBean>(NewsBean.class).parseList(json));
 	}
 
 	String count(String num) {

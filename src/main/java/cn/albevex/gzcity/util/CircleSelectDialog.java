@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -50,6 +51,12 @@ public class CircleSelectDialog extends Dialog implements android.view.View.OnCl
 		params.put("t", String.valueOf(new Date().getTime()/1000));
 		String url = SignUtil.sign("http://api.city-one.example/cityquan/v1_0_0/api/mamaquan/tlq_hospital_add.php", params);
 		queryClient.ajax(url, String.class, this, "dataajaxcallback");
+	}
+	public void dataajaxcallback(String url, String json, AjaxStatus status) {
+		if (json != null && ResponseChecker.check(context, json, true)) {
+			PrefUtils.putUser(context, new String[]{"hospital",hospitalName});
+			PrefUtils.putUser(context, new String[]{"hospital_fid",forumId});
+		}
 	}
 	@Override
 	public void onClick(View arg0) {

@@ -144,10 +144,10 @@ public class JsonParser<T> {
 		return getValue(json, size);
 	}
 
-	/** "status" ("" if absent) */
+	/** the envelope's top-level "status" ("" if absent) */
 	public static String getStatus(String json) {
-		String s = getValue(json, "status");
-		return s == null ? "" : s;
+		JsonElement s = element(json, "status");
+		return s == null || s.isJsonNull() ? "" : s.getAsString();
 	}
 
 	public static String getResultCode(String json) {
