@@ -422,10 +422,6 @@ public class AccountJobsTest extends AppTest {
 		return main.getSupportFragmentManager().findFragmentById(R.id.mainfr_body);
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static String text(Activity a, int id) {
 		TextView v = (TextView) a.findViewById(id);
 		return v == null ? null : v.getText().toString();

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.albevex.gzcity.bean.LoginUserInfoBean;
 import cn.albevex.gzcity.database.UserDao;
@@ -81,6 +82,25 @@ public abstract class AppTest {
 		dao.clearStatusExcept(user.getUid());
 		PrefUtils.saveLoginUserInfo(RuntimeEnvironment.getApplication(), user);
 		return user;
+	}
+
+	/** The parameters of a call that user u makes to the server; kv: name, value, ... */
+	static Map<String, String> form(LoginUserInfoBean u, String... kv) {
+		Map<String, String> p = new HashMap<String, String>();
+		p.put("uid", u.getUid());
+		p.put("hash", u.getHash());
+		for (int i = 0; i < kv.length; i += 2) {
+			p.put(kv[i], kv[i + 1]);
+		}
+		return p;
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A unique user name for this run. */

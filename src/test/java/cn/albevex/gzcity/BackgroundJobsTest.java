@@ -56,18 +56,8 @@ public class BackgroundJobsTest extends AppTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	static Map<String, String> as(LoginUserInfoBean u, String... kv) {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("uid", u.getUid());
-		p.put("hash", u.getHash());
-		for (int i = 0; i < kv.length; i += 2) {
-			p.put(kv[i], kv[i + 1]);
-		}
-		return p;
-	}
-
 	static int credits(LoginUserInfoBean u) throws Exception {
-		return Integer.parseInt(JsonParser.getValue(post(MMQ + "mmq_usercenter_my.php", as(u)), "credits"));
+		return Integer.parseInt(JsonParser.getValue(post(MMQ + "mmq_usercenter_my.php", form(u)), "credits"));
 	}
 
 	/** The text of the latest "+N" credit tip. */
@@ -117,7 +107,7 @@ public class BackgroundJobsTest extends AppTest {
 			waitFor(() -> "广州市".equals(PrefUtils.getSputilString(app(), "my_local_city")));
 			LoginUserInfoBean other = signIn(newName("lob"));
 			waitFor(() -> {
-				JSONArray a = new JSONObject(post(MMQ + "user_lbs_v1.php", as(other, "lat", "23.13", "lng", "113.26"))).getJSONArray("data");
+				JSONArray a = new JSONObject(post(MMQ + "user_lbs_v1.php", form(other, "lat", "23.13", "lng", "113.26"))).getJSONArray("data");
 				for (int i = 0; i < a.length(); i++) {
 					if (u.getUid().equals(a.getJSONObject(i).getString("uid"))) {
 						return "0.00km".equals(a.getJSONObject(i).getString("kilo"));
@@ -188,7 +178,7 @@ public class BackgroundJobsTest extends AppTest {
 	public void remindServiceBroadcastsUnreadCountsAndNotifiesOnlyWhenSwitchedOn() throws Exception {
 		LoginUserInfoBean from = signIn(newName("pm"));
 		LoginUserInfoBean u = signIn(newName("rem"));
-		post("http://api.city-one.example/cityquan/v1_0_0/api/circle/pms_send.php", as(from, "touid", u.getUid(), "message", "hello"));
+		post("http://api.city-one.example/cityquan/v1_0_0/api/circle/pms_send.php", form(from, "touid", u.getUid(), "message", "hello"));
 		PrefUtils.putSputil(app(), new String[] { "remindyesorno", "0" });
 		MainFrame main = Robolectric.buildActivity(MainFrame.class).setup().get();
 		Intent it = service(MMApplication.remindServiceAction);

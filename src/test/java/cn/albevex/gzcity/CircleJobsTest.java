@@ -127,10 +127,6 @@ public class CircleJobsTest extends AppTest {
 		return ((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(1);
 	}
 
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	static Intent next(Activity a) {
 		return shadowOf(a).peekNextStartedActivity();
 	}

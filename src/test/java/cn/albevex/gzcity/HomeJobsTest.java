@@ -354,10 +354,6 @@ public class HomeJobsTest extends AppTest {
 		assertFalse(MainFrame.sm.isMenuShowing());
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Picks a city on tab 1 through ChooseCity's search, as the city bar does. */
 	private static void chooseCity(MainFrame main, String name) {
 		main.findViewById(R.id.t_city).performClick();

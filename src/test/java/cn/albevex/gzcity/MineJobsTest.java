@@ -77,13 +77,7 @@ public class MineJobsTest extends AppTest {
 
 	/** A call to the replacement server by user u from another client; kv: name, value, ... */
 	static String api(String php, LoginUserInfoBean u, String... kv) throws Exception {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("uid", u.getUid());
-		p.put("hash", u.getHash());
-		for (int i = 0; i < kv.length; i += 2) {
-			p.put(kv[i], kv[i + 1]);
-		}
-		return post(API + php, p);
+		return post(API + php, form(u, kv));
 	}
 
 	static String me(LoginUserInfoBean u, String key) throws Exception {
@@ -135,10 +129,6 @@ public class MineJobsTest extends AppTest {
 
 	static long prompts() {
 		return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CustomDialog).count();
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Runs RemindService with the Intent the app started it with last. */

@@ -66,10 +66,7 @@ public class PeopleJobsTest extends AppTest {
 
 	/** What the user does through the server (the other side of a job). */
 	static String as(LoginUserInfoBean u, String api, String... kv) throws Exception {
-		Map<String, String> p = map(kv);
-		p.put("uid", u.getUid());
-		p.put("hash", u.getHash());
-		return post(API + api, p);
+		return post(API + api, form(u, kv));
 	}
 
 	static Map<String, String> map(String... kv) {
@@ -133,10 +130,6 @@ public class PeopleJobsTest extends AppTest {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(c.getName(), i.getComponent().getClassName());
 		return i;
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -65,14 +65,6 @@ public class ThreadJobsTest extends AppTest {
 		return JsonParser.getValue(post(ApiUrls.SEND, form(u, "tid", tid, "message", message)), "pid");
 	}
 
-	static Map<String, String> form(LoginUserInfoBean u, String... kv) {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("uid", u.getUid());
-		p.put("hash", u.getHash());
-		for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-		return p;
-	}
-
 	/** The detail screen as a thread list (CirclePostsList, SameHospitalList, PostsList) starts it. */
 	static <T extends Activity> T open(Class<T> cls, String fid, String tid, String site) {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("fid", fid).putExtra("tid", tid)

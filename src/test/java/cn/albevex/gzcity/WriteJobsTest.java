@@ -49,10 +49,6 @@ import cn.albevex.gzcity.view.WheelView;
 
 public class WriteJobsTest extends AppTest {
 
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	/** Starts the screen that from asked for with a result; returns it. */
 	static <T extends Activity> T child(Activity from, ShadowActivity.IntentForResult r, Class<T> cls) {
 		assertEquals(cls.getName(), r.intent.getComponent().getClassName());
