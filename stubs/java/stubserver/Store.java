@@ -14,7 +14,7 @@ import java.util.zip.*;
 class Store {
 	static class User { String uid, username, password = "", email = "", hash, openid = "", weibo = "", pic = "", bb_type = "4", bb_birthday = "", cityname = "", residecity = "", resideprovince = "", site = "", hospital = "", hospital_fid = ""; int credits; Double lat, lng; }
 	static class Forum { String fid, name, icon, bb_type, is_mm, month, addr, phone, description, siteflag, group, city; List<Map<String, String>> types; }
-	static class Topic { String tid, fid, siteflag, cityname, typeid, authorid, subject, ishelp; long dateline, lastpost; int views; List<Post> posts = new ArrayList<>(); int replies() { return posts.size() - 1; } }
+	static class Topic { String tid, fid, siteflag, cityname, typeid, authorid, subject, ishelp, closed = "0"; long dateline, lastpost; int views; List<Post> posts = new ArrayList<>(); int replies() { return posts.size() - 1; } }
 	static class Post { String pid, authorid, message, reppost, type = "0"; long dateline; int position; }
 	static class Conv { String plid, a, b; Map<String, Integer> hide = new HashMap<>(); }
 	static class Msg { int pmid; String plid, authorid, toid, message; long dateline; boolean read; Set<String> del = new HashSet<>(); }
@@ -55,7 +55,7 @@ class Store {
 			for (JsonElement f : c.getValue().getAsJsonArray()) add(f, "tlq", null, c.getKey());
 		for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("images").entrySet())
 			files.put("/f/" + e.getKey(), Base64.getDecoder().decode(e.getValue().getAsString()));
-		for (JsonElement e : data.getAsJsonArray("presell")) { // pre-sale threads (type 9), posted by a merchant
+		for (String kind : new String[] { "presell", "threads" }) for (JsonElement e : data.getAsJsonArray(kind)) { // pre-sale threads (type 9) by a merchant, closed threads
 			Topic t = gson.fromJson(e, Topic.class);
 			User u = byName(t.authorid) != null ? byName(t.authorid) : newUser(t.authorid);
 			t.tid = id();
@@ -63,7 +63,7 @@ class Store {
 			t.authorid = u.uid;
 			t.dateline = now();
 			topics.put(t.tid, t);
-			post(t, u, e.getAsJsonObject().get("message").getAsString(), "").type = "9";
+			post(t, u, e.getAsJsonObject().get("message").getAsString(), "").type = kind.equals("presell") ? "9" : "0";
 		}
 		for (JsonElement e : data.getAsJsonArray("focus")) { // each focus picture opens a thread of the editors
 			Topic t = gson.fromJson(e, Topic.class);
@@ -175,7 +175,8 @@ class Store {
 		case "forum_type.php" -> {
 			List<Object> l = new ArrayList<>();
 			Forum f = forum(q("fid"));
-			if (f.types != null) for (Map<String, String> t : f.types) l.add(o("typeid", t.get("typeid"), "typename", t.get("typename"), "fid", t.get("typeid"), "name", t.get("typename")));
+			if (f.types == null || f.types.isEmpty()) throw err("该版块没有主题分类");
+			for (Map<String, String> t : f.types) l.add(o("typeid", t.get("typeid"), "typename", t.get("typename"), "fid", t.get("typeid"), "name", t.get("typename")));
 			yield ok(l);
 		}
 		case "forum_list.php" -> {
@@ -413,7 +414,7 @@ class Store {
 							"email", "", "groupid", "10", "adminid", "0", "status", "0", "usertype", "0")));
 		}
 		return ok(r, "total", l.size(), "page", page, "position", pos, "is_favorit", f(find(favs, q("login_uid"), t.tid) != null), "views", t.views, "replies", t.replies(),
-				"subject", t.subject, "title", t.subject, "closed", "0", "thread_url", base + "/thread.html?tid=" + t.tid, "source", fname(t), "source_site", fname(t), "tid", t.tid, "fid", t.fid);
+				"subject", t.subject, "title", t.subject, "closed", t.closed, "thread_url", base + "/thread.html?tid=" + t.tid, "source", fname(t), "source_site", fname(t), "tid", t.tid, "fid", t.fid);
 	}
 
 	Map<String, Object> newThread() {
@@ -513,7 +514,7 @@ class Store {
 				"subject", t.subject, "title", t.subject, "author", a.username, "authorid", a.uid, "authorbbinfo", bb(a), "bb_status", bb(a), "bb_birthday", a.bb_birthday, "bb_type", a.bb_type,
 				"pic", pic(a), "icon", pic(a), "groupname", fname(t), "dateline", t.dateline, "lastpost", t.lastpost, "replies", t.replies(), "views", t.views, "attachment", img.isEmpty() ? "0" : "2",
 				"attachedimage", img, "hasimage", f(!img.isEmpty()), "digest", f(digest(t)), "displayorder", "0", "heats", heat(t), "ishelp", t.ishelp, "newer", f(now() - t.dateline < 86400),
-				"closed", "0", "status", "0", "pushedaid", "");
+				"closed", t.closed, "status", "0", "pushedaid", "");
 	}
 
 	Map<String, Object> urow(User u, String viewer) {

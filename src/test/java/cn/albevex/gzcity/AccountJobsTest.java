@@ -28,6 +28,9 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -408,6 +411,20 @@ public class AccountJobsTest extends AppTest {
 		exit.findViewById(R.id.exit_btn_cancel).performClick();
 		assertFalse(exit.isShowing());
 		assertFalse(main.isFinishing());
+	}
+
+	/** Confirming ends the process (System.exit), so ExitRun does it in a JVM of its own and reports. */
+	@Test
+	public void confirmingExitStoresTheNoticeTimesAndClosesEveryActivity() throws Exception {
+		File report = File.createTempFile("exit", ".txt");
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Drobolectric.usePreinstrumentedJars=false",
+				"-Dexit.report=" + report, "-cp", System.getProperty("java.class.path"), "org.junit.runner.JUnitCore",
+				ExitRun.class.getName()).redirectErrorStream(true).redirectOutput(new File(report + ".log")).start();
+		assertEquals(0, p.waitFor());
+		String[] r = new String(Files.readAllBytes(report.toPath()), "UTF-8").split(" ");
+		assertTrue(Long.parseLong(r[0]) > 0);
+		assertEquals(r[0], r[1]);
+		assertEquals("true true", r[2] + " " + r[3]);
 	}
 
 	// helpers

@@ -518,6 +518,19 @@ public class CircleJobsTest extends AppTest {
 		assertEquals(WritePosts.class.getName(), i.getComponent().getClassName());
 		assertEquals("tlq", i.getStringExtra("site"));
 		assertEquals("501", i.getStringExtra("fid"));
+		// a hospital circle has no topic types; its thread goes to the plain host and its picture to tlq's upload URL
+		WritePosts w = Robolectric.buildActivity(WritePosts.class, i).setup().get();
+		waitFor(() -> "该版块没有主题分类".equals(toast()));
+		((EditText) w.findViewById(R.id.et_write_title)).setText("医院圈的新帖");
+		EditText c = (EditText) w.findViewById(R.id.et_write_content);
+		c.setText("医院圈新帖的正文内容");
+		WriteJobsTest.addPicture(w, c);
+		w.findViewById(R.id.iv_funtion).performClick();
+		waitFor(() -> "发布成功".equals(toast()));
+		ListView pl = list(follow(w), R.id.detail_listview2);
+		waitFor(() -> has(pl, "医院圈新帖的正文内容"));
+		shadowOf(s).receiveResult(i, shadowOf(w).getResultCode(), null);
+		waitFor(() -> has(lv, "医院圈的新帖"));
 
 		s.findViewById(R.id.tv_lookmore).performClick();
 		SameHospitalDetail d = follow(s);

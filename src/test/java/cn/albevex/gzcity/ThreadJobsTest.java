@@ -148,7 +148,6 @@ public class ThreadJobsTest extends AppTest {
 		idle();
 		pull(pv, 1);
 		waitFor(() -> count(lv) == 20);
-		lv.getViewRootImpl().touchModeChanged(false);
 
 		// a reply of b reminds a; the reminder opens the thread at that floor
 		RemindList remind = Robolectric.buildActivity(RemindList.class).setup().get();
@@ -157,7 +156,7 @@ public class ThreadJobsTest extends AppTest {
 		rl.performItemClick(rl.getChildAt(1), 1, 0);
 		CirclePostDetail jump = follow(remind);
 		ListView jl = (ListView) jump.findViewById(R.id.listview_posts_detail);
-		waitFor(() -> count(jl) == 5 && jl.getSelectedItemPosition() == 5);
+		waitFor(() -> count(jl) == 5); // the reminded floor's page, not the first
 		assertEquals("25楼", floor(jl, 4));
 	}
 

@@ -44,6 +44,9 @@ import cn.albevex.gzcity.activity.ReplyPosts;
 import cn.albevex.gzcity.activity.SameCircleDetail;
 import cn.albevex.gzcity.activity.WritePosts;
 import cn.albevex.gzcity.bean.LoginUserInfoBean;
+import cn.albevex.gzcity.bean.PostsListBean;
+import cn.albevex.gzcity.util.ApiUrls;
+import cn.albevex.gzcity.util.JsonParser;
 import cn.albevex.gzcity.util.PrefUtils;
 import cn.albevex.gzcity.view.WheelView;
 
@@ -122,6 +125,14 @@ public class WriteJobsTest extends AppTest {
 		assertEquals("22楼", ((TextView) row(lv, 1).findViewById(R.id.posts_list_item_parts)).getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertEquals("1", ((TextView) popup().getContentView().findViewById(R.id.tv_share_tip)).getText().toString());
+
+		// the seeded closed thread refuses a reply
+		String closed = new JsonParser<PostsListBean>(PostsListBean.class).parseList(post(ApiUrls.POSTS_URL.replace("thread_list", "thread_search"), form(a, "fid", "4", "srchtxt", "本帖已关闭回复"))).get(0).getTid();
+		CirclePostDetail c = open(CirclePostDetail.class, "4", closed, "mmq");
+		waitFor(() -> count((ListView) c.findViewById(R.id.listview_posts_detail)) == 1);
+		c.findViewById(R.id.reply_img).performClick();
+		assertEquals("该贴已关闭回复...", toast());
+		assertEquals(null, shadowOf(c).getNextStartedActivityForResult());
 	}
 
 	@Test
