@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -93,6 +95,16 @@ public abstract class AppTest {
 			p.put(kv[i], kv[i + 1]);
 		}
 		return p;
+	}
+
+	/** The rows of a list, without its headers and footers. */
+	static int count(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** Row i of a list as its adapter draws it. */
+	static View row(ListView lv, int i) {
+		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
 	}
 
 	static String toast() {

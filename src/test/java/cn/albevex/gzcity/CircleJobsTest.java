@@ -92,10 +92,6 @@ public class CircleJobsTest extends AppTest {
 		return b.toString();
 	}
 
-	static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
-	}
-
 	static List<String> rows(ListView lv) {
 		ListAdapter a = lv.getAdapter();
 		List<String> l = new ArrayList<String>();

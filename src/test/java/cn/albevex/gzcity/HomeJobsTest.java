@@ -66,10 +66,10 @@ public class HomeJobsTest extends AppTest {
 			last = thread(u, "", "肇庆市", "肇庆" + i, "m");
 		}
 		pull(lv, 1);
-		waitFor(() -> items(lv) == 20);
+		waitFor(() -> count(lv) == 20);
 		assertTrue(text(lv, 2).contains("肇庆20"));
 		find(lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv), "点击加载更多").performClick();
-		waitFor(() -> items(lv) == 21);
+		waitFor(() -> count(lv) == 21);
 		lv.performItemClick(null, 2, 0);
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(CirclePostDetail.class.getName(), open.getComponent().getClassName());
@@ -103,7 +103,7 @@ public class HomeJobsTest extends AppTest {
 		String tid = thread(u, "112", "", fresh, "m");
 		final PostsList pl = board(Robolectric.buildActivity(MainFrame.class).setup().get());
 		final RefleshListView lv = (RefleshListView) pl.findViewById(R.id.list);
-		waitFor(() -> items(lv) >= 2);
+		waitFor(() -> count(lv) >= 2);
 		assertTrue(0 <= at(lv, fresh) && at(lv, fresh) < at(lv, old));
 		filter(pl, R.id.set_bar_btn_posts_cream);
 		assertEquals("精华", ((TextView) pl.findViewById(R.id.activity_title)).getText().toString());
@@ -188,7 +188,7 @@ public class HomeJobsTest extends AppTest {
 		assertTrue(post(ApiUrls.POSTS_DETAIL, p).contains("\"subject\":\"" + first));
 
 		final RefleshListView lv = (RefleshListView) main.findViewById(R.id.refresheveryview);
-		waitFor(() -> items(lv) > 0);
+		waitFor(() -> count(lv) > 0);
 		final String hs = newName("hot");
 		String hot = thread(u, "111", "", hs, "m");
 		for (int r = 0; r < 5; r++) {
@@ -229,7 +229,7 @@ public class HomeJobsTest extends AppTest {
 		key.setText(word);
 		s.findViewById(R.id.search_btn).performClick();
 		final RefleshListView lv = (RefleshListView) s.findViewById(R.id.search_content_link);
-		waitFor(() -> items(lv) == 1);
+		waitFor(() -> count(lv) == 1);
 		lv.performItemClick(null, 1, 0);
 		Intent open = shadowOf(s).getNextStartedActivity();
 		assertEquals(PostsDetail.class.getName(), open.getComponent().getClassName());
@@ -245,7 +245,7 @@ public class HomeJobsTest extends AppTest {
 		}
 		recent.performClick();
 		assertEquals(word, key.getText().toString());
-		waitFor(() -> items(lv) == 1 && s.findViewById(R.id.body).getVisibility() == View.GONE);
+		waitFor(() -> count(lv) == 1 && s.findViewById(R.id.body).getVisibility() == View.GONE);
 
 		key.setText(newName("none"));
 		s.findViewById(R.id.search_btn).performClick();
@@ -264,7 +264,7 @@ public class HomeJobsTest extends AppTest {
 		Search s = follow(main);
 		searchFor(s, word);
 		RefleshListView lv = (RefleshListView) s.findViewById(R.id.search_content_link);
-		assertEquals(1, items(lv));
+		assertEquals(1, count(lv));
 		lv.performItemClick(null, 1, 0);
 		Intent open = shadowOf(s).getNextStartedActivity();
 		assertEquals(CirclePostDetail.class.getName(), open.getComponent().getClassName());
@@ -274,7 +274,7 @@ public class HomeJobsTest extends AppTest {
 				new Intent().putExtra("fid", "501").putExtra("site", "tlq")).setup().get();
 		searchFor(h, word);
 		lv = (RefleshListView) h.findViewById(R.id.search_content_link);
-		assertEquals(1, items(lv));
+		assertEquals(1, count(lv));
 		lv.performItemClick(null, 1, 0);
 		assertEquals(hospital, shadowOf(h).getNextStartedActivity().getStringExtra("tid"));
 	}
@@ -289,7 +289,7 @@ public class HomeJobsTest extends AppTest {
 		((EditText) s.findViewById(R.id.search_key)).setText(other);
 		s.findViewById(R.id.search_btn).performClick();
 		final RefleshListView lv = (RefleshListView) s.findViewById(R.id.search_user_link);
-		waitFor(() -> items(lv) == 1);
+		waitFor(() -> count(lv) == 1);
 		final TextView btn = (TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.attention_btn);
 		assertEquals("关注", btn.getText().toString());
 		btn.performClick();
@@ -305,7 +305,7 @@ public class HomeJobsTest extends AppTest {
 
 		((EditText) s.findViewById(R.id.search_key)).setText(me.getUsername());
 		s.findViewById(R.id.search_btn).performClick();
-		waitFor(() -> items(lv) == 1);
+		waitFor(() -> count(lv) == 1);
 		button(lv).performClick();
 		waitFor(() -> "不能关注自己".equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) s.findViewById(R.id.search_key)).setText(newName("nobody"));
@@ -384,7 +384,7 @@ public class HomeJobsTest extends AppTest {
 
 	/** The index of the first row showing the text, or -1. */
 	private static int at(ListView lv, String s) {
-		for (int i = 0; i < items(lv); i++) {
+		for (int i = 0; i < count(lv); i++) {
 			if (text(lv, lv.getHeaderViewsCount() + i).contains(s)) {
 				return i;
 			}
@@ -400,10 +400,6 @@ public class HomeJobsTest extends AppTest {
 
 	private static TextView button(ListView lv) {
 		return (TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.attention_btn);
-	}
-
-	private static int items(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	private static int tiles(ViewGroup columns) {

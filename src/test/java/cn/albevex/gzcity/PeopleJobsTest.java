@@ -85,17 +85,9 @@ public class PeopleJobsTest extends AppTest {
 		return ui;
 	}
 
-	static int rows(ListView lv) {
-		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
-	}
-
 	/** The index of the row showing the text (in the view with that id), or -1. */
 	static int find(ListView lv, int id, String text) {
-		for (int i = 0; i < rows(lv); i++) {
+		for (int i = 0; i < count(lv); i++) {
 			TextView t = (TextView) row(lv, i).findViewById(id);
 			if (t != null && text.equals(t.getText().toString())) return i;
 		}
@@ -141,7 +133,7 @@ public class PeopleJobsTest extends AppTest {
 		signIn(newName("pa"));
 		UserInfo ui = profile(b);
 		ListView lv = (ListView) ui.findViewById(R.id.lv_oneslist);
-		waitFor(() -> rows(lv) == 1);
+		waitFor(() -> count(lv) == 1);
 		assertEquals(b.getUsername(), text(ui, R.id.tv_username));
 		assertEquals("宝宝生日 2021-05-06", text(ui, R.id.tv_childage));
 		assertEquals("广州", text(ui, R.id.tv_lacation));
@@ -155,11 +147,11 @@ public class PeopleJobsTest extends AppTest {
 		ui.findViewById(R.id.ll_us_send).performClick();
 		PublishPostsList threads = follow(ui);
 		ListView tl = (ListView) threads.findViewById(R.id.listview);
-		waitFor(() -> tl != null && rows(tl) == 1);
+		waitFor(() -> tl != null && count(tl) == 1);
 		ui.findViewById(R.id.ll_us_fans).performClick();
 		FansList fans = follow(ui);
 		ListView fl = (ListView) fans.findViewById(R.id.refListview);
-		waitFor(() -> rows(fl) == 1);
+		waitFor(() -> count(fl) == 1);
 		assertEquals(fan.getUsername(), text(row(fl, 0), R.id.follower_name));
 		// a count of 0 opens nothing
 		ui.findViewById(R.id.ll_us_attention).performClick();
@@ -176,7 +168,7 @@ public class PeopleJobsTest extends AppTest {
 		assertTrue(as(b, "mmq_attention_myfriends_list.php").contains(me.getUsername()));
 		AttentionList mine = start(AttentionList.class, new Intent());
 		ListView ml = (ListView) mine.findViewById(R.id.lv_list);
-		waitFor(() -> rows(ml) == 1);
+		waitFor(() -> count(ml) == 1);
 		assertEquals(b.getUsername(), text(row(ml, 0), R.id.attention_name));
 
 		ui.findViewById(R.id.tv_us_attention).performClick();
@@ -201,18 +193,18 @@ public class PeopleJobsTest extends AppTest {
 		// my follows: B follows back
 		AttentionList follows = start(AttentionList.class, new Intent());
 		ListView al = (ListView) follows.findViewById(R.id.lv_list);
-		waitFor(() -> rows(al) == 1);
+		waitFor(() -> count(al) == 1);
 		assertEquals("互相关注", text(row(al, 0), R.id.attention_btn));
 		tap(al, 0);
 		assertEquals(b.getUid(), next(follows, UserInfo.class).getStringExtra("onesuid"));
 		row(al, 0).findViewById(R.id.attention_btn).performClick();
-		waitFor(() -> rows(al) == 0);
+		waitFor(() -> count(al) == 0);
 		assertFalse(as(b, "mmq_attention_myfriends_list.php").contains(me.getUsername()));
 
 		// my fans: C (I don't follow back) and B
 		FansList fans = start(FansList.class, new Intent());
 		ListView fl = (ListView) fans.findViewById(R.id.refListview);
-		waitFor(() -> rows(fl) == 2);
+		waitFor(() -> count(fl) == 2);
 		int ci = find(fl, R.id.name, c.getUsername());
 		assertEquals("关注", text(row(fl, ci), R.id.follow_button));
 		row(fl, ci).findViewById(R.id.follow_button).performClick();
@@ -224,7 +216,7 @@ public class PeopleJobsTest extends AppTest {
 		// B's follows, as UserInfo opens them: me and C, both followed by me now
 		AttentionList others = start(AttentionList.class, new Intent().putExtra("uid", b.getUid()));
 		ListView ol = (ListView) others.findViewById(R.id.lv_list);
-		waitFor(() -> rows(ol) == 2);
+		waitFor(() -> count(ol) == 2);
 		int x = find(ol, R.id.follower_name, c.getUsername());
 		assertEquals("已关注", text(row(ol, x), R.id.follow_button));
 		row(ol, x).findViewById(R.id.follow_button).performClick();
@@ -235,7 +227,7 @@ public class PeopleJobsTest extends AppTest {
 		// C's fans: B, who I don't follow any more
 		FansList cf = start(FansList.class, new Intent().putExtra("uid", c.getUid()));
 		ListView cl = (ListView) cf.findViewById(R.id.refListview);
-		waitFor(() -> rows(cl) == 1);
+		waitFor(() -> count(cl) == 1);
 		assertEquals(b.getUsername(), text(row(cl, 0), R.id.follower_name));
 		row(cl, 0).findViewById(R.id.follow_button).performClick();
 		waitFor(() -> as(b, "mmq_attention_myfriends_list.php").contains(me.getUsername()));
@@ -325,7 +317,7 @@ public class PeopleJobsTest extends AppTest {
 
 		sm.findViewById(R.id.tv_send).performClick();
 		toast("发送成功");
-		waitFor(() -> rows(lv) == 1);
+		waitFor(() -> count(lv) == 1);
 		assertTrue(all(row(lv, 0)).startsWith("你好"));
 		String inbox = as(b, "mmq_pms_list.php");
 		assertTrue(inbox.contains("你好[微笑][img]http"));
@@ -339,7 +331,7 @@ public class PeopleJobsTest extends AppTest {
 		as(b, "pms_send.php", "touid", me.getUid(), "message", "第二条");
 		MessageList inbox = start(MessageList.class, new Intent());
 		ListView il = (ListView) inbox.findViewById(R.id.listview);
-		waitFor(() -> rows(il) == 1);
+		waitFor(() -> count(il) == 1);
 		assertEquals(b.getUsername(), text(row(il, 0), R.id.tv_msg_list_name));
 		assertEquals("第二条", text(row(il, 0), R.id.tv_msg_info));
 		assertEquals(View.VISIBLE, row(il, 0).findViewById(R.id.iv_new_msg).getVisibility());
@@ -348,18 +340,18 @@ public class PeopleJobsTest extends AppTest {
 		Intent open = shadowOf(inbox).peekNextStartedActivityForResult().intent;
 		MessageInfo chat = follow(inbox);
 		ListView cl = (ListView) chat.findViewById(R.id.lv_usermessage);
-		waitFor(() -> rows(cl) == 2);
+		waitFor(() -> count(cl) == 2);
 		assertTrue(all(row(cl, 0)).contains("第一条"));
 		((EditText) chat.findViewById(R.id.et_message)).setText("收到了");
 		chat.findViewById(R.id.tv_send).performClick();
 		toast("回复成功");
-		assertEquals(3, rows(cl));
+		assertEquals(3, count(cl));
 		assertTrue(as(b, "pms_detail.php", "touid", me.getUid()).contains("收到了"));
 
 		cl.getOnItemLongClickListener().onItemLongClick(cl, row(cl, 0), 1, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		toast("删除成功");
-		assertEquals(2, rows(cl));
+		assertEquals(2, count(cl));
 		assertFalse(as(me, "pms_detail.php", "touid", b.getUid()).contains("第一条"));
 		assertTrue(as(b, "pms_detail.php", "touid", me.getUid()).contains("第一条"));
 
@@ -370,7 +362,7 @@ public class PeopleJobsTest extends AppTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		toast("删除成功");
-		assertEquals(0, rows(il));
+		assertEquals(0, count(il));
 		assertFalse(as(me, "mmq_pms_list.php").contains(b.getUsername()));
 	}
 
@@ -383,7 +375,7 @@ public class PeopleJobsTest extends AppTest {
 		as(b, "mmq_attention_add.php", "friend_id", me.getUid());
 		RemindList rl = start(RemindList.class, new Intent());
 		ListView lv = (ListView) rl.findViewById(R.id.listview);
-		waitFor(() -> rows(lv) == 2);
+		waitFor(() -> count(lv) == 2);
 		int post = find(lv, R.id.remind_note_quote, "我：我的帖子");
 		assertTrue(post >= 0);
 		tap(lv, post);

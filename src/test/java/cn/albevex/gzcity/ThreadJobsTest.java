@@ -72,15 +72,6 @@ public class ThreadJobsTest extends AppTest {
 		return Robolectric.buildActivity(cls, it).setup().get();
 	}
 
-	static int count(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	/** Floor i as the adapter draws it. */
-	static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
-	}
-
 	static String text(View v) {
 		if (v instanceof TextView) return ((TextView) v).getText().toString();
 		StringBuilder b = new StringBuilder();

@@ -1,10 +1,8 @@
 package cn.albevex.gzcity;
 
-import static cn.albevex.gzcity.ThreadJobsTest.count;
 import static cn.albevex.gzcity.ThreadJobsTest.open;
 import static cn.albevex.gzcity.ThreadJobsTest.popup;
 import static cn.albevex.gzcity.ThreadJobsTest.reply;
-import static cn.albevex.gzcity.ThreadJobsTest.row;
 import static cn.albevex.gzcity.ThreadJobsTest.text;
 import static cn.albevex.gzcity.ThreadJobsTest.thread;
 import static org.junit.Assert.assertEquals;
