@@ -26,13 +26,17 @@ public class JsonParser<T> {
 		this.target = target;
 	}
 
-	private static JsonElement element(String json, String key) {
+	private static JsonObject root(String json) {
 		try {
-			JsonObject o = GSON.fromJson(json, JsonObject.class);
-			return o == null ? null : o.get(key);
+			return GSON.fromJson(json, JsonObject.class);
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	private static JsonElement element(String json, String key) {
+		JsonObject o = root(json);
+		return o == null ? null : o.get(key);
 	}
 
 	private List<T> fill(List<T> list, JsonElement array) {
@@ -61,7 +65,8 @@ public class JsonParser<T> {
 	@SuppressWarnings("unchecked")
 	public <R> R parse(String json) {
 		JsonElement data = element(json, "data");
-		return (R) (data != null && data.isJsonObject() ? parseObject(json, "data") : parseList(json));
+		return (R) (data != null && data.isJsonObject() ? GSON.fromJson(data, clazz)
+				: fill(target != null ? target : new ArrayList<T>(), data));
 	}
 
 	/** forum_list: "data" = [{"name":group,"forums":[beans]}]; keeps the group names for getGroups() */
@@ -102,9 +107,10 @@ public class JsonParser<T> {
 
 	/** value of key in "data" (when an object), else at the top level; null if absent */
 	public static String getValue(String json, String key) {
-		JsonElement data = element(json, "data");
+		JsonObject o = root(json);
+		JsonElement data = o == null ? null : o.get("data");
 		JsonElement e = data != null && data.isJsonObject() && data.getAsJsonObject().has(key)
-				? data.getAsJsonObject().get(key) : element(json, key);
+				? data.getAsJsonObject().get(key) : o == null ? null : o.get(key);
 		return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
 	}
 
