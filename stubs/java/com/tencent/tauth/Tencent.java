@@ -1,5 +1,7 @@
 // Stand-in for the Tencent QQ SDK: login gives the openid from system property stub.qq.openid (cancelled when unset);
-// requestAsync keeps the path and params in lastPath/lastParams and answers {"ret":0} on a worker thread, as the SDK does;
+// requestAsync keeps the path and params in lastPath/lastParams and answers {"ret":0} on a worker thread, as the SDK does,
+// which it starts from a message posted to the main looper: after the calling click handler has returned, as after
+// the SDK's network round trip;
 // login calls back on the main thread.
 package com.tencent.tauth;
 
@@ -76,10 +78,14 @@ public class Tencent {
 	public void requestAsync(String path, Bundle params, String method, final IRequestListener listener, final Object state) {
 		lastPath = path;
 		lastParams = params;
-		new Thread(new Runnable() {
+		handler.post(new Runnable() {
 			public void run() {
-				listener.onComplete(new JSONObject(Collections.singletonMap("ret", "0")), state);
+				new Thread(new Runnable() {
+					public void run() {
+						listener.onComplete(new JSONObject(Collections.singletonMap("ret", "0")), state);
+					}
+				}).start();
 			}
-		}).start();
+		});
 	}
 }

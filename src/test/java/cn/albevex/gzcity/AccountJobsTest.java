@@ -16,10 +16,12 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -50,6 +52,7 @@ import cn.albevex.gzcity.activity.Setting;
 import cn.albevex.gzcity.bean.CricleBean;
 import cn.albevex.gzcity.bean.LoginUserInfoBean;
 import cn.albevex.gzcity.database.UserDao;
+import cn.albevex.gzcity.fragment.MineNoLoadFragment;
 import cn.albevex.gzcity.fragment.MineYesLoadFragment;
 import cn.albevex.gzcity.fragment.SameCityFragment;
 import cn.albevex.gzcity.util.ApiUrls;
@@ -169,7 +172,9 @@ public class AccountJobsTest extends AppTest {
 		String wb = newName("wb"), nick = newName("wn");
 		System.setProperty("stub.weibo.uid", wb);
 		System.setProperty("stub.weibo.nickname", nick);
-		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+		click(setting, R.id.setting_login);
+		Login login = follow(setting);
 		click(login, R.id.btn_sinalogin);
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Bind bind = follow(login);
@@ -196,6 +201,13 @@ public class AccountJobsTest extends AppTest {
 		assertEquals(due, JsonParser.getValue(me, "bb_birthday"));
 		result(login, bind);
 		assertTrue(login.isFinishing());
+		// Setting offers to share the new binding; sharing it notes the +3 tip
+		result(setting, login);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		((CheckBox) popup().findViewById(R.id.make_share)).setChecked(true);
+		popup().findViewById(R.id.make_share_confirm).performClick();
+		idle();
+		assertEquals("3", PrefUtils.getSputilString(setting, "showTip"));
 
 		// the bound Weibo account now logs in straight away
 		Login again = Robolectric.buildActivity(Login.class).setup().get();
@@ -336,18 +348,48 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("1", new UserDao(setting).getUserByUid(b.getUid()).getStatus());
 		assertEquals(View.GONE, setting.findViewById(R.id.setting_usertwo).getVisibility());
 		waitFor(() -> b.getUsername().equals(text(main, R.id.tv_username)));
+	}
 
+	@Test
+	public void loggingOutTheLastAccountShowsMineLoggedOut() throws Exception {
+		signIn(newName("sl"));
+		MainFrame main = main();
+		main.findViewById(R.id.main_icon2).performClick();
+		idle();
+		assertTrue(tab(main) instanceof MineYesLoadFragment);
+		Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
 		setting.findViewById(R.id.setting_userone).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertEquals(View.VISIBLE, setting.findViewById(R.id.setting_loginno).getVisibility());
 		assertEquals("", PrefUtils.getUserString(setting, "uid"));
+		assertTrue(tab(main) instanceof MineNoLoadFragment);
+		main.findViewById(R.id.main_icon2).performClick();
+		idle();
+		assertTrue(tab(main) instanceof MineNoLoadFragment);
+	}
+
+	@Test
+	public void loggingOutAnotherAccountLeavesOneCurrent() throws Exception {
+		signIn(newName("oa"));
+		LoginUserInfoBean b = signIn(newName("ob"));
+		signIn(newName("oc"));
+		Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+		setting.findViewById(R.id.setting_usertwo).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertNull(new UserDao(setting).getUserByUid(b.getUid()));
+		int current = 0;
+		for (LoginUserInfoBean u : new UserDao(setting).getAllUsers()) {
+			current += "1".equals(u.getStatus()) ? 1 : 0;
+		}
+		assertEquals(1, current);
 	}
 
 	@Test
 	public void choosingACityReloadsTabOneAndSyncsTheSite() throws Exception {
-		LoginUserInfoBean u = signIn(newName("cc"));
 		MainFrame main = main();
+		LoginUserInfoBean u = signIn(newName("cc")); // logged in while tab 1 is open
 		main.findViewById(R.id.t_city).performClick();
 		ChooseCity cc = follow(main);
 		((ListView) cc.findViewById(R.id.city_list)).performItemClick(null, 0, 0);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
@@ -30,6 +31,7 @@ import cn.albevex.gzcity.database.UserDao;
 import cn.albevex.gzcity.util.ApiUrls;
 import cn.albevex.gzcity.util.JsonParser;
 import cn.albevex.gzcity.util.PrefUtils;
+import com.android.providers.media.MediaProvider;
 import stubserver.StubServer;
 
 /** Runs the app under Robolectric against the replacement server of stubs/. */
@@ -41,10 +43,12 @@ public abstract class AppTest {
 		StubServer.start();
 	}
 
-	/** Each test is a fresh start of the app: PrefUtils keeps the min_info preferences of the last one. */
+	/** Each test is a fresh start of the app: PrefUtils keeps the min_info preferences of the last one. The host
+	 * gets the stand-in for the system media provider, which scans a camera's output file. */
 	@Before
 	public void freshProcess() {
 		PrefUtils.minInfoPrefs = null;
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 	}
 
 	/** Lets the main looper run until the condition holds; the app's requests answer from other threads. */

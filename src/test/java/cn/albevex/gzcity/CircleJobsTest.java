@@ -322,6 +322,22 @@ public class CircleJobsTest extends AppTest {
 		assertEquals(View.GONE, foot(cl).getVisibility());
 	}
 
+	@Test
+	public void digestFilterWithNoDigestThreadEmptiesTheList() throws Exception {
+		String t = newName("普通帖");
+		thread(signIn(newName("dg")), "1", t);
+		MoreCircleList more = Robolectric.buildActivity(MoreCircleList.class).setup().get();
+		ListView lv = list(more, R.id.listview);
+		waitFor(() -> rows(lv).size() == 4);
+		tap(lv, "备孕圈");
+		CirclePostsList c = follow(more);
+		ListView cl = list(c, R.id.lv_pullrefresh);
+		waitFor(() -> has(cl, t));
+		c.findViewById(R.id.btn_postscream).performClick();
+		waitFor(() -> text(c.findViewById(R.id.loadError)).contains("暂无数据"));
+		assertTrue(rows(cl).isEmpty());
+	}
+
 	// ---- D4 ----
 
 	@Test

@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -169,23 +165,6 @@ public class MineJobsTest extends AppTest {
 		c.findViewById(okId).performClick();
 	}
 
-	/** The device's media scanner: the platform has it turn a camera's file: output Uri into its own. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return b;
-		}
-
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	@Test
 	public void dashboardShowsMyDataBadgesAvatarPromptAndRefreshes() throws Exception {
 		LoginUserInfoBean fan = signIn(newName("fan"));
@@ -258,7 +237,6 @@ public class MineJobsTest extends AppTest {
 
 	@Test
 	public void avatarCameraCancelledCropAndUnreadablePictureUploadNothing() throws Exception {
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		LoginUserInfoBean me = signIn(newName("ac"));
 		MainFrame frame = Robolectric.buildActivity(MainFrame.class).setup().get();
 		View v = signedInMine(frame, me);

@@ -317,6 +317,16 @@ public class ThreadJobsTest extends AppTest {
 		return JsonParser.getValue(post(ApiUrls.USER_POSTS_LIST.replace("mmq_usercenter_feed", "mmq_usercenter_my"), form(u)), "credits");
 	}
 
+	/** Shares thread screen d to QQ by the given button as a new user: 分享成功 shows and the credit call is made. */
+	static void qqShare(Activity d, int button) throws Exception {
+		LoginUserInfoBean u = signIn(newName("qq"));
+		String before = credits(u);
+		ShadowToast.reset();
+		d.findViewById(R.id.share_img).performClick();
+		popup().getContentView().findViewById(button).performClick();
+		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()) && !before.equals(credits(u)));
+	}
+
 	@Test
 	public void shareToEachTargetMakesTheCreditCall() throws Exception {
 		LoginUserInfoBean a = signIn(newName("sh"));
@@ -350,17 +360,16 @@ public class ThreadJobsTest extends AppTest {
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> !wb.equals(credits(w)));
 
-		// QQ Weibo (signs in to QQ first) and QZone
+		// QQ Weibo (signs in to QQ first), then, signed in, QZone and QQ Weibo
 		System.setProperty("stub.qq.openid", "qq" + w.getUid());
 		try {
-			d.findViewById(R.id.share_img).performClick();
-			popup().getContentView().findViewById(R.id.share_qq_weibo_btn).performClick();
-			waitFor(() -> "t/add_pic_t".equals(Tencent.lastPath));
+			qqShare(d, R.id.share_qq_weibo_btn);
+			assertEquals("t/add_pic_t", Tencent.lastPath);
 			assertTrue(Tencent.lastParams.getString("content").contains("分享的帖子"));
-			d.findViewById(R.id.share_img).performClick();
-			popup().getContentView().findViewById(R.id.share_mamaquan_btn).performClick();
-			waitFor(() -> "share/add_share".equals(Tencent.lastPath));
+			qqShare(d, R.id.share_mamaquan_btn);
+			assertEquals("share/add_share", Tencent.lastPath);
 			assertEquals("分享的帖子", Tencent.lastParams.getString("title"));
+			qqShare(d, R.id.share_qq_weibo_btn);
 		} finally {
 			System.clearProperty("stub.qq.openid");
 		}

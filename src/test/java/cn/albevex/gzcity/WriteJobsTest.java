@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -43,6 +44,7 @@ import cn.albevex.gzcity.activity.SameCircleDetail;
 import cn.albevex.gzcity.activity.WritePosts;
 import cn.albevex.gzcity.bean.LoginUserInfoBean;
 import cn.albevex.gzcity.bean.PostsListBean;
+import cn.albevex.gzcity.database.ClassifyDao;
 import cn.albevex.gzcity.util.ApiUrls;
 import cn.albevex.gzcity.util.JsonParser;
 import cn.albevex.gzcity.util.PrefUtils;
@@ -64,15 +66,21 @@ public class WriteJobsTest extends AppTest {
 
 	/** Picks a picture from the gallery in editor a, turns it in ImageRotate, and waits for the upload. */
 	static void addPicture(Activity a, EditText content) throws Exception {
-		File jpg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+		addPicture(a, content, false);
+	}
+
+	/** The same, with camera a picture taken (拍照): the camera writes it to the output file it was handed. */
+	static void addPicture(Activity a, EditText content, boolean camera) throws Exception {
+		a.findViewById(R.id.iv_phone).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(camera ? 1 : 0);
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(camera ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		File jpg = camera ? new File(pick.intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath())
+				: new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
 		FileOutputStream out = new FileOutputStream(jpg);
 		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		a.findViewById(R.id.iv_phone).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(jpg)));
 		ShadowActivity.IntentForResult rot = shadowOf(a).getNextStartedActivityForResult();
 		ImageRotate r = child(a, rot, ImageRotate.class);
 		r.findViewById(R.id.rotate_btn).performClick();
@@ -258,6 +266,22 @@ public class WriteJobsTest extends AppTest {
 		shadowOf(board).receiveResult(r.intent, shadowOf(w).getResultCode(), null);
 		ListView bl = (ListView) board.findViewById(R.id.list);
 		waitFor(() -> count(bl) > 0 && text(row(bl, 0)).contains("论坛新帖的标题"));
+	}
+
+	@Test
+	public void staleTopicTypesAreRefreshedInPlace() throws Exception {
+		signIn(newName("tt"));
+		ClassifyDao dao = new ClassifyDao(RuntimeEnvironment.getApplication());
+		dao.saveClassify("101", "name", "gz", "", "0");
+		Robolectric.buildActivity(WritePosts.class, new Intent().putExtra("site", "gz").putExtra("fid", "101")).setup();
+		waitFor(() -> !"0".equals(dao.getUpdateTime("101", "gz")));
+	}
+
+	@Test
+	public void takePhotoInForumEditorGoesThroughImageRotateAndIsUploaded() throws Exception {
+		signIn(newName("tp"));
+		WritePosts w = Robolectric.buildActivity(WritePosts.class, new Intent().putExtra("site", "gz").putExtra("fid", "101")).setup().get();
+		addPicture(w, (EditText) w.findViewById(R.id.et_write_content), true);
 	}
 
 	@Test

@@ -406,7 +406,7 @@ public class CirclePostsList extends BaseActivity implements View.OnClickListene
 					}
 					
 				} else {
-					if(list.size() == 0 && tag==2){
+					if(tag==2){
 						list.clear();
 						ds.deleteByUrl(fid);
 					}

@@ -25,6 +25,7 @@ import cn.albevex.gzcity.util.CityUtil;
 import cn.albevex.gzcity.util.DeviceUtil;
 import cn.albevex.gzcity.util.JsonParser;
 import cn.albevex.gzcity.util.QqShareManager;
+import cn.albevex.gzcity.util.SinaShareManager;
 import cn.albevex.gzcity.util.ResultListener;
 import cn.albevex.gzcity.util.PrefUtils;
 import cn.albevex.gzcity.util.AnalyticsUtils;
@@ -406,6 +407,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
         public void onComplete(Bundle bundle, SHARE_TO shareTo) {
             if (bundle != null) {
                 isShow = true;
+                SinaShareManager.isNew = true;
                 String uid = bundle.getString("uid");
                 requestSinaLogin(uid);
             }

@@ -695,7 +695,7 @@ public class Setting extends BaseActivity implements View.OnClickListener,
 											.getAllUsers();
 									if (list2.size() != 0) {
 										list2.get(0).setStatus("1");
-										dao.updateUserStatus(list2.get(0).getUid(), "1");
+										dao.setCurrentUser(list2.get(0).getUid());
 										PrefUtils.saveLoginUserInfo(
 												Setting.this,
 												list2.get(0));
@@ -703,8 +703,8 @@ public class Setting extends BaseActivity implements View.OnClickListener,
 												"cn.albevex.userdata.change")
 												.putExtra("uid", list2.get(0)
 														.getUid()));
-										sendAction();
 									}
+									sendAction();
 									initview();
 									dialog.dismiss();
 								}

@@ -833,7 +833,7 @@ public class WritePosts extends BaseActivity implements OnClickListener,Recogniz
 				bean = new JsonParser<ClassifyBean>(ClassifyBean.class)
 						.parseList(json, "data");
 				setClassifyData(bean);
-				classifyService.insertClassify(fid, "name", site,
+				classifyService.saveClassify(fid, "name", site,
 						classifyService.serializeClassifyList(bean),
 						String.valueOf(System.currentTimeMillis()));
 				handler.postAtTime(new Runnable() {

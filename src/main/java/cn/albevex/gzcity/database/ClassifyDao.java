@@ -63,7 +63,7 @@ public class ClassifyDao {
 	 * @param update_time
 	 *            更新时间
 	 */
-	public void insertClassify(String fid, String name, String site,
+	private void insertClassify(String fid, String name, String site,
 			String type_string, String update_time) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();

@@ -238,6 +238,7 @@ public class UserDao {
 
 	public void setCurrentUser(String uid){
 		clearStatusExcept(uid);
+		updateUserStatus(uid, "1");
 	}
 
 	public void exitLogin(String uid){

@@ -314,6 +314,7 @@ public class SameCityFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == 1) {
+			uid = PrefUtils.getUserString(getActivity(), "uid");
 			PAGENOW = 1;
 			cityName = data.getStringExtra("city");
 			setCity(cityName);
