@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -205,6 +206,7 @@ public class HomeJobsTest extends AppTest {
 		main.findViewById(R.id.next).performClick();
 		final ViewGroup tiles = (ViewGroup) main.findViewById(R.id.advertise_image_layout);
 		waitFor(() -> tiles(tiles) == 10);
+		((ScrollView) tiles.getParent()).scrollTo(0, tiles.getHeight());
 		pull(main.findViewById(R.id.image_scroll), -1);
 		waitFor(() -> tiles(tiles) > 10);
 		((ViewGroup) tiles.getChildAt(0)).getChildAt(0).findViewById(R.id.square_new_essence_image_relative).performClick();

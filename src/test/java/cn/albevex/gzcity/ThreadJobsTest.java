@@ -193,12 +193,12 @@ public class ThreadJobsTest extends AppTest {
 		Intent info = shadowOf(d).getNextStartedActivity();
 		assertEquals(UserInfo.class.getName(), info.getComponent().getClassName());
 		assertEquals(b.getUid(), info.getStringExtra("onesuid"));
-		lv.getChildAt(1).findViewById(R.id.posts_list_item_dateline2).performClick();
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.posts_list_item_dateline2).performClick();
 		Intent rep = shadowOf(d).getNextStartedActivityForResult().intent;
 		assertEquals(ReplyPosts.class.getName(), rep.getComponent().getClassName());
 		assertEquals(tid, rep.getStringExtra("tid"));
 
-		lv.performItemClick(lv.getChildAt(1), 1, 0);
+		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0);
 		popup().getContentView().findViewById(R.id.btn_copy).performClick();
 		ClipboardManager cb = (ClipboardManager) d.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("加粗的正文结尾", cb.getText().toString());
