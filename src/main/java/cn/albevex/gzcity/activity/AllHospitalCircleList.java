@@ -171,6 +171,7 @@ public class AllHospitalCircleList extends BaseActivity implements
 			setCity(cityname);
 			dialog.setVisibility(View.VISIBLE);
 			total_list.clear();
+			adapter.notifyDataSetChanged();
 			getHospitalData();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
