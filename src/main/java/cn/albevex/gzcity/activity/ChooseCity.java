@@ -198,6 +198,11 @@ public class ChooseCity extends BaseActivity implements OnItemClickListener {
 		}else{
 			substr=sp.substring(1, sp.length());
 		}
+		if("".equals(uid)){
+			PrefUtils.putSputil(ChooseCity.this, new String[]{"cityname",substr});
+		}else{
+			PrefUtils.putUser(ChooseCity.this, new String[]{"cityname",substr});
+		}
 		setResult(1,new Intent().putExtra("city",substr));
 		finish();	
 	}
