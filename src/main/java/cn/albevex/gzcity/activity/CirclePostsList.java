@@ -474,6 +474,7 @@ public class CirclePostsList extends BaseActivity implements View.OnClickListene
 				ll_popcontent.setVisibility(View.GONE);
 			}
 			top = "1";
+			digest = "0";
 			btn_postsrecommend.setBackgroundResource(R.drawable.go_bg);
 			btn_postscream.setBackgroundResource(R.drawable.go_bg);
 			btn_top.setBackgroundResource(R.drawable.bluebtn);
