@@ -130,6 +130,7 @@ public class CircleWritePosts extends BaseActivity implements
 				imgCallback("", result, null);
 				break;
 			case Constant.UPLOAD_FAILED:
+				loadDialog.dismiss();
 				ToastUtil.showNetError(CircleWritePosts.this);
 				break;
 			}
@@ -522,8 +523,10 @@ public class CircleWritePosts extends BaseActivity implements
 		case R.id.ll_posts_tc:
 			ishuishou = false;
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-	        imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),  
-	                InputMethodManager.HIDE_NOT_ALWAYS);  
+			if (getCurrentFocus() != null) {
+				imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),
+						InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 			if (isNoType) {
 				handler.postAtTime(new Runnable() {
 					@Override
