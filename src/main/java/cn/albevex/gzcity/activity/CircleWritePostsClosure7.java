@@ -25,7 +25,7 @@ class CircleWritePostsClosure7 implements TextWatcher {
 		selectionEnd = activity.mTitle.getSelectionEnd();
 		if (temp.length() > activity.et1_num) {
 			s.delete(selectionStart - 1, selectionEnd);
-			int tempSelection = selectionEnd;
+			int tempSelection = selectionStart - 1;
 			activity.mTitle.setText(s);
 			activity.mTitle.setSelection(tempSelection);
 			ToastUtil.showToast(activity, "亲，你已经连续写了" + activity.et1_num
