@@ -82,7 +82,7 @@ public class FansList extends BaseActivity implements OnClickListener, OnItemCli
 			public void onRefresh() {
 				isRefash = true;
 	            PAGENOW = 1;
-	            if(uid==null){
+	            if(uid==null||"".equals(uid)){
 		            getAttentionData(isRefash);
 	            }else{
 	            	getFirendData(isRefash);
@@ -93,7 +93,7 @@ public class FansList extends BaseActivity implements OnClickListener, OnItemCli
 			
 			@Override
 			public void onLoadMore() {
-				if (uid == null) {
+				if (uid == null || "".equals(uid)) {
 					getAttentionData(true);
 				} else {
 					getFirendData(true);
