@@ -182,6 +182,9 @@ public class ImageRotate extends BaseActivity implements OnClickListener {
 					fileOutStr = (FileOutputStream) StrOutputStream;
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.show(ImageRotate.this, "上传图片操作错误请重新选择图片");
+					ImageRotate.this.finish();
+					break;
 				}
 				bitmap_dst.compress(format, 100, fileOutStr);
 				ImageRotate.this.setResult(RESULT_OK,new Intent().putExtra("fileName", Environment.getExternalStorageDirectory()+File.separator+fileName));
