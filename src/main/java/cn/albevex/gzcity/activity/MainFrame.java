@@ -194,7 +194,7 @@ public class MainFrame extends MenuFragmentActivity {
 	private void setLocationOption() {
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(false);// 是否打开GPS
-		option.setCoorType("bd0911");// 设置坐标类型
+		option.setCoorType("bd09ll");// 设置坐标类型
 		option.setAddrType("all");// 返回的定位结果包含地址信息
 		option.setScanSpan(800);// 设置发起定位请求的间隔时间为800ms
 		option.disableCache(true);// 禁止启用缓存定位
