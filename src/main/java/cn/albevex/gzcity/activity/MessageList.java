@@ -261,7 +261,7 @@ public class MessageList extends BaseActivity implements View.OnClickListener,Ad
 								dialog.dismiss();
 							}
 						}).show();
-		return false;
+		return true;
 	}
 	
 	
