@@ -227,6 +227,7 @@ public class NearbyMama extends BaseActivity implements
 					}else{
 						if (tag == 2) {
 							list.clear();
+							adapter.notifyDataSetChanged();
 						}
 					}
 				}
