@@ -182,7 +182,7 @@ public class PostsList extends BaseActivity implements View.OnClickListener,
 		params.put("t", String.valueOf((new Date()).getTime() / 1000));
 		params.put("fid", fid);
 		params.put("type", type);
-		params.put("top", "1");
+		params.put("top", top);
 		params.put("digest", digest);
 		params.put("userpic", "1");
 		params.put("page", PAGENOW + "");
