@@ -28,6 +28,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -160,6 +161,16 @@ public class WriteJobsTest extends AppTest {
 		back(d, r, rp);
 		assertEquals("回复成功", toast());
 		waitFor(() -> count(lv) == 2 && text(row(lv, 1)).contains("同龄的回复内容"));
+
+		// a tap while the opening site sync is still pending posts the reply once
+		ActivityController<ReplyPosts> early = Robolectric.buildActivity(ReplyPosts.class, r.intent).create();
+		((EditText) early.get().findViewById(R.id.et_write_content)).setText("同步时的回复");
+		early.get().findViewById(R.id.mOk).performClick();
+		early.start().resume().visible();
+		waitFor(() -> early.get().isFinishing());
+		ListView again = (ListView) open(SameCircleDetail.class, "301", tid, "tlq").findViewById(R.id.detail_listview2);
+		waitFor(() -> count(again) >= 3);
+		assertEquals(3, count(again));
 
 		String ft = thread(a, "101", "论坛回复", "论坛正文");
 		String pid = reply(a, ft, "被回复的楼层");

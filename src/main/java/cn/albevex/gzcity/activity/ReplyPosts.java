@@ -326,7 +326,7 @@ public class ReplyPosts extends BaseActivity implements OnClickListener,
 				selectionEnd = et_write_content.getSelectionEnd();
 				if (temp.length() > et_num) {
 					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionEnd;
+					int tempSelection = selectionStart - 1;
 					et_write_content.setText(s);
 					et_write_content.setSelection(tempSelection);
 					ToastUtil.show(ReplyPosts.this, "亲，你已经连续写了" + et_num + "个字啦，休息一下，多发几层楼吧！");
@@ -517,6 +517,7 @@ public class ReplyPosts extends BaseActivity implements OnClickListener,
 	public void sendSite(String url, String html, AjaxStatus status) {
 		isChange = true;
 		if (isSend) { // 判断发送动态的开关
+			isSend = false;
 			publish();
 		}
 	}
