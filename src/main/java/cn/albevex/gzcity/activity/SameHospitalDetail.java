@@ -133,7 +133,7 @@ public class SameHospitalDetail extends BaseActivity implements OnClickListener,
 			@Override
 			public void onRefresh() {
 				isRefash = true;
-				PAGENOW = 1;
+				PAGENOW = 0;
 				getListData(isRefash);
 			}
 		});
