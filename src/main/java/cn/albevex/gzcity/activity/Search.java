@@ -96,7 +96,7 @@ public class Search extends BaseActivity implements View.OnClickListener,
 			Random random = new Random();
 			boolean[] hit = new boolean[arr.length];
 
-			if (arr.length <= KeywordsFlow.displayCount) {
+			if (arr.length <= 7) {
 				KeywordsFlow.displayCount = arr.length;
 			} else {
 				KeywordsFlow.displayCount = 7;
@@ -231,7 +231,7 @@ public class Search extends BaseActivity implements View.OnClickListener,
 		user_listview.setOnLoadMoreListener(new RefleshListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				userQuery(keyword, false);
+				userQuery(userContent, false);
 			}
 		});
 		user_listview.setAdapter(searchAdapter);
@@ -341,6 +341,8 @@ public class Search extends BaseActivity implements View.OnClickListener,
 				PAGENOW = 1;
 				posts_list.clear();
 				posts_list2.clear();
+				adapter.notifyDataSetChanged();
+				adapter2.notifyDataSetChanged();
 				if ("mmq".equals(site)) {
 					mmqPostsQuery(keyword, true);
 				} else {
@@ -349,6 +351,7 @@ public class Search extends BaseActivity implements View.OnClickListener,
 			} else if (tag == 1) {
 				USERPAGENOW = 1;
 				user_list.clear();
+				searchAdapter.notifyDataSetChanged();
 				userQuery(keyword, true);
 			}
 		} else if (view == search_btn) {
@@ -382,6 +385,7 @@ public class Search extends BaseActivity implements View.OnClickListener,
 					} else if (tag == 1) {
 						USERPAGENOW = 1;
 						user_list.clear();
+						searchAdapter.notifyDataSetChanged();
 						userQuery(keyword, true);
 					}
 				}
@@ -637,6 +641,7 @@ public class Search extends BaseActivity implements View.OnClickListener,
 					user_list.addAll(beans);
 					searchAdapter.notifyDataSetChanged();
 					USERPAGENOW++;
+					user_listview.setLoadMoreable(true);
 				} else {
 					if (user_list.size() == 0) {
 						ToastUtil.show(Search.this, "没有该用户");
