@@ -12,10 +12,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -373,8 +375,18 @@ public class AccountJobsTest extends AppTest {
 	public void loggingOutAnotherAccountLeavesOneCurrent() throws Exception {
 		signIn(newName("oa"));
 		LoginUserInfoBean b = signIn(newName("ob"));
-		signIn(newName("oc"));
+		LoginUserInfoBean c = signIn(newName("oc"));
 		Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+		// a finger held on the row asks to log its account out, and does not switch to it as well
+		View two = setting.findViewById(R.id.setting_usertwo);
+		long t = SystemClock.uptimeMillis();
+		two.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() + 100));
+		two.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		idle();
+		assertEquals(c.getUid(), PrefUtils.getUserString(setting, "uid"));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		setting.findViewById(R.id.setting_usertwo).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();

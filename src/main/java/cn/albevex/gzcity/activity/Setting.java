@@ -651,13 +651,13 @@ public class Setting extends BaseActivity implements View.OnClickListener,
 		switch (arg0.getId()) {
 		case R.id.setting_userone:
 			showDialog(arg0);
-			break;
+			return true;
 		case R.id.setting_usertwo:
 			showDialog(arg0);
-			break;
+			return true;
 		case R.id.setting_userthree:
 			showDialog(arg0);
-			break;
+			return true;
 		}
 		return false;
 	}
