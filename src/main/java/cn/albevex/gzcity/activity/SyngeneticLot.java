@@ -222,6 +222,7 @@ public class SyngeneticLot extends BaseActivity implements
 			username = PrefUtils.getUserString(this, "username");
 			bb_birthday = PrefUtils.getUserString(this, "bb_birthday");
 			isRefash = true;
+			PAGENOW = 1;
 			getData(false);
 		}
 		
