@@ -41,7 +41,7 @@ class TextCountWatcher implements TextWatcher {
 
             if (temp.length() > activity.et_num) {
                 s.delete(editStart - 1, editEnd);
-                int tempSelection = editEnd;
+                int tempSelection = editStart - 1;
                 activity.et_write_content.setText(s);
                 activity.et_write_content.setSelection(tempSelection);
                 ToastUtil.showToast(
