@@ -393,8 +393,9 @@ public class PeopleJobsTest extends AppTest {
 	@Test
 	public void serverErrorsAreShown() throws Exception {
 		LoginUserInfoBean me = signIn(newName("ea"));
-		start(UserInfo.class, new Intent().putExtra("onesuid", "999999").putExtra("onesname", "nobody"));
+		UserInfo none = start(UserInfo.class, new Intent().putExtra("onesuid", "999999").putExtra("onesname", "nobody"));
 		toast("用户不存在");
+		assertEquals(View.GONE, none.findViewById(R.id.dialogbody).getVisibility());
 		UserInfo self = profile(me);
 		self.findViewById(R.id.tv_us_attention).performClick();
 		toast("不能关注自己");

@@ -156,8 +156,12 @@ public class UserInfo extends BaseActivity implements View.OnClickListener,Adapt
 				tv_attention.setVisibility(View.VISIBLE);
 				childView.findViewById(R.id.rl_attention).setVisibility(View.VISIBLE);
 				getNewsList();
+				return;
 			}
 		}
+		dialogbody.setVisibility(View.GONE);
+		listView.onRefreshComplete();
+		listView.onLoadMoreComplete();
 	}
 	void getNewsList(){
 		Map<String, String> params = new HashMap<String, String>();
