@@ -701,9 +701,11 @@ public class WritePosts extends BaseActivity implements OnClickListener,Recogniz
 		case R.id.ll_posts_tc:
 			ishuishou = false;
 			InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputManager.hideSoftInputFromWindow(WritePosts.this.getCurrentFocus()
-					.getApplicationWindowToken(),
-					InputMethodManager.HIDE_NOT_ALWAYS);
+			if (WritePosts.this.getCurrentFocus() != null) {
+				inputManager.hideSoftInputFromWindow(WritePosts.this.getCurrentFocus()
+						.getApplicationWindowToken(),
+						InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 			if (isLoad) {
 				handler.postAtTime(new Runnable() {
 					@Override
