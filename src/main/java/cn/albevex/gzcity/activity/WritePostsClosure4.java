@@ -41,7 +41,7 @@ class WritePostsClosure4 implements TextWatcher
 		if (temp.length() > activity.et2_num)
 		{
 			s.delete(selectionStart - 1, selectionEnd);
-			int tempSelection = selectionEnd;
+			int tempSelection = selectionStart - 1;
 			activity.et_write_content.setText(s);
 			activity.et_write_content.setSelection(tempSelection);
 			ToastUtil.showToast(activity, "亲，你已经连续写了" + (activity.et2_num) + "个字啦，休息一下，多发几层楼吧！");
