@@ -45,7 +45,7 @@ class WritePostsClosure6 implements TextWatcher
 		if (temp.length() > activity.et1_num)
 		{
 			s.delete(selectionStart - 1, selectionEnd);
-			int tempSelection = selectionEnd;
+			int tempSelection = selectionStart - 1;
 			activity.mTitle.setText(s);
 			activity.mTitle.setSelection(tempSelection);
 			ToastUtil.showToast(activity, "亲，你已经连续写了" + (activity.et1_num) + "个字啦，休息一下，多发几层楼吧！");
