@@ -71,13 +71,13 @@ public class AttentionListAdapter2 extends BaseAdapter {
 		if("0".equals(bean.getStatus())){//单向关注，否则为互相关注
 			holder.attentionButton.setText("已关注");
 			holder.attentionButton.setTextSize(12);
-			holder.attentionButton.setTextColor(R.color.font_follow_color);
+			holder.attentionButton.setTextColor(context.getResources().getColor(R.color.font_follow_color));
 			holder.attentionButton.setBackgroundResource(R.drawable.desc_line_normal);
 			holder.attentionIcon.setVisibility(View.GONE);
 		}else{
 			holder.attentionButton.setText("互相关注");
 			holder.attentionButton.setTextSize(9);
-			holder.attentionButton.setTextColor(R.color.font_follow_color);
+			holder.attentionButton.setTextColor(context.getResources().getColor(R.color.font_follow_color));
 			holder.attentionButton.setBackgroundResource(R.drawable.desc_line_normal);
 			holder.attentionIcon.setVisibility(View.VISIBLE);
 		}
