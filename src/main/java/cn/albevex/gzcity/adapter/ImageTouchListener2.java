@@ -60,7 +60,11 @@ class ImageTouchListener2 implements View.OnTouchListener {
                         adapter.currentMatrix.postScale(scale, scale, adapter.midPoint.x, adapter.midPoint.y);
                     }
                 }
-                adapter.moved = true;
+                if (adapter.touchMode != 0x01
+                        || Math.abs(event.getX() - adapter.startPoint.x) >= 8
+                        || Math.abs(event.getY() - adapter.startPoint.y) >= 8) {
+                    adapter.moved = true;
+                }
                 break;
             default:
                 break;
