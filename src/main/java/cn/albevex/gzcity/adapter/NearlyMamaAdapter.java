@@ -88,7 +88,7 @@ public class NearlyMamaAdapter extends BaseAdapter {
 			holder.followButton.setOnClickListener(new NearlyFollowListener(this, position));
 		}else{
 			holder.followButton.setText("已关注");
-			holder.followButton.setTextColor(R.color.white);
+			holder.followButton.setTextColor(Color.WHITE);
 			holder.followButton.setBackgroundResource(R.drawable.other_attentioned);
 			holder.followButton.setOnClickListener(new NearlyUnfollowListener(this, position));
 		}
