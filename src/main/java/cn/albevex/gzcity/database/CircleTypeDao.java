@@ -37,8 +37,8 @@ public class CircleTypeDao {
 			String[] tmps = circles.split(",");
 
 			for (String item : tmps) {
-				String[] twinItem = item.split(separator);
-				if (twinItem != null || twinItem.length > 0) {
+				String[] twinItem = item.split(separator, -1);
+				if (twinItem != null && twinItem.length >= 3) {
 					beans.add(new CricleBean(twinItem[0], twinItem[1],
 							twinItem[2]));
 				}
