@@ -41,7 +41,7 @@ public class ClassifyDao {
 			String[] splitlv1 = str.split(",");
 			for (String val : splitlv1) {
 				String[] splitlv2 = val.split(":");
-				if (null == splitlv2 && splitlv2.length <= 0)
+				if (null == splitlv2 || splitlv2.length < 2)
 					continue;
 				list.add(new ClassifyBean(splitlv2[0], splitlv2[1]));
 			}
