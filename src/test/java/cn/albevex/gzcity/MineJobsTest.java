@@ -25,7 +25,10 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -54,6 +57,7 @@ import cn.albevex.gzcity.activity.SameHospitalList;
 import cn.albevex.gzcity.activity.Setting;
 import cn.albevex.gzcity.activity.UserInfo;
 import cn.albevex.gzcity.bean.LoginUserInfoBean;
+import cn.albevex.gzcity.bean.NewsBean;
 import cn.albevex.gzcity.database.NewsDao;
 import cn.albevex.gzcity.service.RemindService;
 import cn.albevex.gzcity.util.CustomDialog;
@@ -433,6 +437,32 @@ public class MineJobsTest extends AppTest {
 		waitFor(() -> news.loadNews(me.getUid()).size() == 2);
 		pull(lv);
 		waitFor(() -> rows(lv).contains("又一帖"));
+	}
+
+	@Test
+	public void trendsCacheOfMoreThanFifteenTakesEachNewThreadOnce() throws Exception {
+		NewsDao news = new NewsDao(app());
+		String uid = newName("nc");
+		news.saveNews(uid, feed("old", 16));
+		news.saveNews(uid, feed("new", 20));
+		List<String> tids = new ArrayList<String>();
+		for (NewsBean n : news.loadNews(uid)) tids.add(n.getTid());
+		Collections.sort(tids);
+		List<String> expected = new ArrayList<String>();
+		for (NewsBean n : feed("new", 20)) expected.add(n.getTid());
+		Collections.sort(expected);
+		assertEquals(expected, tids);
+	}
+
+	/** n threads of the trends feed, as the server lists them: prefix0, prefix1, ... */
+	static List<NewsBean> feed(String prefix, int n) {
+		List<NewsBean> l = new ArrayList<NewsBean>();
+		for (int i = 0; i < n; i++) {
+			NewsBean b = new NewsBean();
+			b.setTid(prefix + i);
+			l.add(b);
+		}
+		return l;
 	}
 
 	@Test

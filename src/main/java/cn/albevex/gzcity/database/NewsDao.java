@@ -80,7 +80,7 @@ public class NewsDao {
 		NewsBean news;
 		ContentValues values;
 		try{
-			cursor = db.rawQuery("select * from news where uid = ? order by update_time asc", new String[]{uid});				
+			cursor = db.rawQuery("select rowid as row_key, * from news where uid = ? order by update_time asc", new String[]{uid});				
 			cursor.moveToFirst();
 			if(cursor.getCount() > 15){
 				for(int i = 0; i < newses.size(); i++){
@@ -100,11 +100,16 @@ public class NewsDao {
 					values.put("site", news.getSiteflag());
 					values.put("fid", news.getFid());
 					values.put("authorid", news.getAuthorid());
-					String where = "update_time=" + cursor.getString(cursor.getColumnIndex("update_time"));
 					if(!db.isOpen()){
 						db = dbHelper.getWritableDatabase();
 					}
-					db.update("news", values, where, null);
+					if(cursor.isAfterLast()){
+						values.put("uid", uid);
+						db.insert("news", null, values);
+						continue;
+					}
+					String where = "rowid=?";
+					db.update("news", values, where, new String[]{cursor.getString(cursor.getColumnIndex("row_key"))});
 					cursor.moveToNext();			
 				}
 				cursor.close();
