@@ -120,6 +120,7 @@ public class CircleFragment extends Fragment {
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				}).show();
+				return true;
 			}
 
 			return false;
@@ -312,7 +313,9 @@ public class CircleFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				go.go();
+				if (go != null) {
+					go.go();
+				}
 				
 			}
 		});
