@@ -287,7 +287,9 @@ public class EssenceFragment extends Fragment {
 	 */
 	public void imgcallback(String url, String jsonObj, AjaxStatus status) {
 		dialog.setVisibility(View.GONE);
-		image_scroll.setVisibility(View.VISIBLE);
+		if (isFirst) {
+			image_scroll.setVisibility(View.VISIBLE);
+		}
 		if (jsonObj != null) {
 			if (ResponseChecker.check(getActivity(), jsonObj, true)) {
 				List<EssenceBean> lists = new JsonParser<EssenceBean>(
