@@ -696,9 +696,13 @@ public class Main extends Fragment implements View.OnClickListener {
                  */
                 if (MMApplication.currentIndex == 0) {
                     changBg(0);
+                    if (ic != null) {
+                        fragmentManager.beginTransaction().remove(ic)
+                                .commitAllowingStateLoss();
+                    }
                     ic = new SameCityFragment();
                     getFragmentManager().beginTransaction()
-                            .add(R.id.mainfr_body, ic).commit();
+                            .add(R.id.mainfr_body, ic).commitAllowingStateLoss();
                 } else if (MMApplication.currentIndex == 1) {
                     changBg(1);
                     if (!"".equals(PrefUtils.getUserString(getActivity(), "uid"))) {// has
@@ -739,7 +743,7 @@ public class Main extends Fragment implements View.OnClickListener {
                     changBg(2);
                     hpf = new HotPointFragment();
                     getFragmentManager().beginTransaction()
-                            .add(R.id.mainfr_body, hpf).commit();
+                            .add(R.id.mainfr_body, hpf).commitAllowingStateLoss();
                 } else if (MMApplication.currentIndex == 3) {
                     changBg(3);
                     cl = new CircleFragment(new CircleFragment.GoToCity() {
@@ -750,7 +754,7 @@ public class Main extends Fragment implements View.OnClickListener {
                         }
                     });
                     getFragmentManager().beginTransaction()
-                            .add(R.id.mainfr_body, cl).commit();
+                            .add(R.id.mainfr_body, cl).commitAllowingStateLoss();
                 }
             }
 
