@@ -109,6 +109,12 @@ public class MineFragment extends Fragment implements
 	};
 
 	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(TrendsReceiver);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onCheckedChanged(RadioGroup arg0, int checkid) {
 
 		switch (checkid) {
