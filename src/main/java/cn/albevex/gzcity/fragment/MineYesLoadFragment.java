@@ -162,6 +162,9 @@ public class MineYesLoadFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (context != null) {
+			context.unregisterReceiver(TrendsReceiver);
+		}
 		if (bmp != null) {
 			bmp.recycle();
 			bmp = null;
