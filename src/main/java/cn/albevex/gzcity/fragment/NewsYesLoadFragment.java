@@ -103,6 +103,9 @@ public class NewsYesLoadFragment extends Fragment implements OnClickListener,
 
 			@Override
 			protected void onPostExecute(String result) {
+				if (getActivity() == null) {
+					return;
+				}
 
 				listview.onRefreshComplete();
 				listview.onLoadMoreComplete();
@@ -151,8 +154,7 @@ public class NewsYesLoadFragment extends Fragment implements OnClickListener,
 	}
 
 	void getLocalList() {
-		List<NewsBean> list = newsStore.loadNews(uid);
-		total_list.addAll(list);
+		news_list = newsStore.loadNews(uid);
 	}
 
 	void init() {
@@ -217,6 +219,7 @@ public class NewsYesLoadFragment extends Fragment implements OnClickListener,
 			rootView.findViewById(R.id.fragement_news).setVisibility(
 					View.GONE);
 
+			total_list.addAll(news_list);
 			adapter.notifyDataSetInvalidated();
 			listview.setRefleshHeadVisibility();
 
