@@ -385,7 +385,7 @@ public class SameCityFragment extends Fragment {
 			childs.addAll(c1.getChildren(jsonResult));
 			groups.addAll(c1.getGroups());
 			adapter.notifyDataSetChanged();
-			int groupCount = listview.getCount();
+			int groupCount = groups.size();
 			isRelod = false;
 			// 全部展开
 			for (int i = 0; i < groupCount; i++) {
