@@ -169,7 +169,7 @@ public class DatePickerHelper {
 
       updateMonths();
       if (tagType.equals("after_tag")) {
-        monthWheel.setCurrentItem(Integer.parseInt(dateStr[1]) - 1);
+        monthWheel.setCurrentItem(Integer.parseInt(dateStr[1]) - Integer.parseInt(monthWheel.getItemText(0)));
       } else if (tagType.equals("before_tag")) {
         monthWheel.setCurrentItem(Integer.parseInt(dateStr[1]) - 1);
       }
