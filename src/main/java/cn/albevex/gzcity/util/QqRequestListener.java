@@ -41,6 +41,9 @@ class QqRequestListener  implements IRequestListener {
     @Override
     public void onConnectTimeoutException(ConnectTimeoutException arg0,
             Object arg1) {
+        if (owner.loadDialog.isShowing()) {
+            owner.loadDialog.dismiss();
+        }
     }
 
     @Override
@@ -49,6 +52,9 @@ class QqRequestListener  implements IRequestListener {
 
     @Override
     public void onIOException(IOException arg0, Object arg1) {
+        if (owner.loadDialog.isShowing()) {
+            owner.loadDialog.dismiss();
+        }
     }
 
     @Override
@@ -62,11 +68,17 @@ class QqRequestListener  implements IRequestListener {
     @Override
     public void onNetworkUnavailableException(
             NetworkUnavailableException arg0, Object arg1) {
+        if (owner.loadDialog.isShowing()) {
+            owner.loadDialog.dismiss();
+        }
     }
 
     @Override
     public void onSocketTimeoutException(SocketTimeoutException arg0,
             Object arg1) {
+        if (owner.loadDialog.isShowing()) {
+            owner.loadDialog.dismiss();
+        }
     }
 
     @Override
