@@ -34,7 +34,7 @@ public class ResultParser {
         if (rs.text.contains("nomatch")) {
             throw new SpeechError(10, 30000);
         }
-        JSONArray array = objJson.getJSONArray("mn");
+        JSONArray array = objJson.optJSONArray("mn");
         if (array != null) {
             rs.semanteme = parseSemanticArray(array);
         }
