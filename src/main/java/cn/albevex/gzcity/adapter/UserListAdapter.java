@@ -72,7 +72,7 @@ public class UserListAdapter extends BaseAdapter {
 		query.recycle(convertView).id(holder.avatar).image(bean.getIcon(), true, true, 0, 0, null, R.anim.fade_in);
 		if(!"0".equals(bean.getIs_attention()) && bean.getIs_attention()!=null){
 			holder.attentionButton.setText("已关注");
-			holder.attentionButton.setTextColor(R.color.font_follow_color);
+			holder.attentionButton.setTextColor(context.getResources().getColor(R.color.font_follow_color));
 			holder.attentionButton.setBackgroundResource(R.drawable.desc_line_normal);
 			holder.attentionIcon.setVisibility(View.GONE);
 			holder.attentionButton.setOnClickListener(new UserUnfollowClick(this, position));
