@@ -197,13 +197,13 @@ public class Bind extends BaseActivity implements View.OnClickListener {
 				ToastUtil.showToast(Bind.this, "请输入用户名");
 				break;
 			}
-			Long nowdate = DateUtil.toMillis(DateUtil.formatDate(new Date()));
+			Long nowdate = DateUtil.toTimestamp(DateUtil.formatDate(new Date()));
 			if (bb_type.equals("2")) {
 				if (time_tx.getText().toString().length() < 1) {
 					ToastUtil.showToast(Bind.this, "请选择预产期");
 					break;
 				}
-				Long select = DateUtil.toMillis(bb_birthday);
+				Long select = DateUtil.toTimestamp(bb_birthday);
 				Long end = nowdate + 86400l * 280;
 				if (select >= nowdate && select <= end) {
 					if (city_tx.getText().toString().length() < 1) {
@@ -224,7 +224,7 @@ public class Bind extends BaseActivity implements View.OnClickListener {
 					ToastUtil.showToast(Bind.this, "请选择宝宝生日");
 					break;
 				}
-				Long baby = DateUtil.toMillis(bb_birthday);
+				Long baby = DateUtil.toTimestamp(bb_birthday);
 				if (baby >= nowdate) {
 					ToastUtil.showToast(Bind.this, "宝宝生日应该在今天之前");
 					break;

@@ -57,10 +57,6 @@ public class DateUtil {
 		}
 	}
 
-	public static long toMillis(String date) {
-		return toTimestamp(date);
-	}
-
 	/** "yyyy-MM-dd" -> "yyyy年MM月dd日" */
 	public static String toDisplayDate(String date) {
 		String[] p = date.split("-");
