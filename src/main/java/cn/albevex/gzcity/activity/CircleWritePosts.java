@@ -255,8 +255,8 @@ public class CircleWritePosts extends BaseActivity implements
 				tv_sum.setText(count+"/"+et1_num);
 			}
 		});
-		et_write_content.addTextChangedListener(new CircleWritePostsClosure5(this));
-		mTitle.addTextChangedListener(new CircleWritePostsClosure7(this));
+		et_write_content.addTextChangedListener(new CircleWritePostsContentWatcher(this));
+		mTitle.addTextChangedListener(new CircleWritePostsTitleWatcher(this));
 		
 		ll_posts_tc = (LinearLayout) findViewById(R.id.ll_posts_tc);
 		

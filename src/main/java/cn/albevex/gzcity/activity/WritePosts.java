@@ -501,8 +501,8 @@ public class WritePosts extends BaseActivity implements OnClickListener,Recogniz
 
 			}
 		});
-		et_write_content.addTextChangedListener(new WritePostsClosure4(this));
-		mTitle.addTextChangedListener(new WritePostsClosure6(this));
+		et_write_content.addTextChangedListener(new WritePostsContentWatcher(this));
+		mTitle.addTextChangedListener(new WritePostsTitleWatcher(this));
 
 		ll_posts_tc = (LinearLayout) findViewById(R.id.ll_posts_tc);
 		bodyLay = (LinearLayout) findViewById(R.id.bodyLay);

@@ -8,13 +8,13 @@ import cn.albevex.gzcity.util.ToastUtil;
 /**
  * EditText输入监听，限制输入字数
  */
-class CircleWritePostsClosure7 implements TextWatcher {
+class CircleWritePostsTitleWatcher implements TextWatcher {
 	CharSequence temp;
 	int selectionStart;
 	int selectionEnd;
 	final CircleWritePosts activity;
 
-	CircleWritePostsClosure7(CircleWritePosts activity) {
+	CircleWritePostsTitleWatcher(CircleWritePosts activity) {
 		this.activity = activity;
 	}
 

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import cn.albevex.gzcity.util.ToastUtil;
 
-class WritePostsClosure4 implements TextWatcher
+class WritePostsContentWatcher implements TextWatcher
 {
 
 	CharSequence temp;
@@ -16,7 +16,7 @@ class WritePostsClosure4 implements TextWatcher
 
 	final WritePosts activity;
 
-	WritePostsClosure4(WritePosts activity)
+	WritePostsContentWatcher(WritePosts activity)
 	{
 		this.activity = activity;
 	}

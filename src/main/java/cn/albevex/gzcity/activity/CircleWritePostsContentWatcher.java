@@ -8,13 +8,13 @@ import cn.albevex.gzcity.util.ToastUtil;
 /**
  * EditText输入监听，限制输入字数
  */
-class CircleWritePostsClosure5 implements TextWatcher {
+class CircleWritePostsContentWatcher implements TextWatcher {
 	CharSequence temp;
 	int selectionStart;
 	int selectionEnd;
 	final CircleWritePosts activity;
 
-	CircleWritePostsClosure5(CircleWritePosts activity) {
+	CircleWritePostsContentWatcher(CircleWritePosts activity) {
 		this.activity = activity;
 	}
 

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import cn.albevex.gzcity.util.ToastUtil;
 
-class WritePostsClosure6 implements TextWatcher
+class WritePostsTitleWatcher implements TextWatcher
 
 {
 	CharSequence temp;
@@ -16,7 +16,7 @@ class WritePostsClosure6 implements TextWatcher
 
 	final WritePosts activity;
 
-	WritePostsClosure6(WritePosts activity)
+	WritePostsTitleWatcher(WritePosts activity)
 	{
 		this.activity = activity;
 	}
