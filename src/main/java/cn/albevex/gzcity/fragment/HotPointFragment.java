@@ -139,7 +139,7 @@ public class HotPointFragment extends Fragment implements OnClickListener,
 		AnalyticsUtils.trackEvent(getActivity(), "hot_intohot");
 		getHeadLineImg();
 		getHeadLineData(true);
-		listView.setOnTouchListener(new HotPointFragmentClosure3(this));
+		listView.setOnTouchListener(new MenuTouchModeListener(this));
 	}
 
 	private void init() {
@@ -158,7 +158,7 @@ public class HotPointFragment extends Fragment implements OnClickListener,
 				R.layout.search_listview_head_headline_img, null);
 		listView.addHeader(child);
 
-		listView.setOnRefreshListener(new HotPointFragmentClosure6(this));
+		listView.setOnRefreshListener(new HeadlineRefreshListener(this));
 
 		dialogbody = (LinearLayout) vw.findViewById(R.id.dialogbody);
 		list = new ArrayList<HeadLineListBean>();
@@ -184,8 +184,8 @@ public class HotPointFragment extends Fragment implements OnClickListener,
 		timer = new Timer();
 		adapter = new HeadLineListAdapter(getActivity(), list);
 		listView.setAdapter(adapter);
-		vw.findViewById(R.id.before).setOnClickListener(new HotPointFragmentClosure7(this));
-		vw.findViewById(R.id.next).setOnClickListener(new HotPointFragmentClosure8(this));
+		vw.findViewById(R.id.before).setOnClickListener(new HeadlinesTabClickListener(this));
+		vw.findViewById(R.id.next).setOnClickListener(new PicturesTabClickListener(this));
 
 		initScroll();
 		viewFlipper.setOnTouchListener(onImageTListener);
@@ -193,7 +193,7 @@ public class HotPointFragment extends Fragment implements OnClickListener,
 		// 异常处理
 		errorView = vw.findViewById(R.id.id_error);
 		erroeMessageUtil = new ErrorMessageUtil(getActivity());
-		erroeMessageUtil.setResultCallback(new HotPointFragmentClosure9(this));
+		erroeMessageUtil.setResultCallback(new HeadlineRetryCallback(this));
 	}
 
 	public void getHeadLineData(boolean isDiaogShow) {
@@ -350,9 +350,9 @@ public class HotPointFragment extends Fragment implements OnClickListener,
 		image_scroll = (PullToRefreshEveryView) vw
 				.findViewById(R.id.image_scroll);
 		// 头部刷新
-		image_scroll.setOnHeaderRefreshListener(new HotPointFragmentClosure4(this));
+		image_scroll.setOnHeaderRefreshListener(new PictureHeaderRefreshListener(this));
 		// 底部加载更多
-		image_scroll.setOnFooterRefreshListener(new HotPointFragmentClosure5(this));
+		image_scroll.setOnFooterRefreshListener(new PictureFooterRefreshListener(this));
 		image_container = (LinearLayout) vw
 				.findViewById(R.id.advertise_image_layout);// 获取布局容器,将所有的元素添加到布局容器里面
 		for (int i = 0; i < column_count; i++) {// 添加sulayout
@@ -475,7 +475,7 @@ public class HotPointFragment extends Fragment implements OnClickListener,
 				R.anim.zoom_image_scale));// 每个imageview设置动画
 
 		aq.ajax(imageBean.getAttachedimage(), Bitmap.class,
-				new HotPointFragmentClosure13(this, iv, layout));
+				new PictureLoadCallback(this, iv, layout));
 
 	}
 
@@ -678,7 +678,7 @@ public class HotPointFragment extends Fragment implements OnClickListener,
 	}
 
 	// 定时器
-	Handler mControlHandler = new HotPointFragmentClosure2(this);
+	Handler mControlHandler = new NoticeSwitchHandler(this);
 
 	private void startScroll() {
 		timertask = new TimerTask() {

@@ -1,9 +1,9 @@
 package cn.albevex.gzcity.fragment;
 
 class RefreshRunnable implements Runnable {
-	final HotPointFragmentClosure6 listener;
+	final HeadlineRefreshListener listener;
 
-	RefreshRunnable(HotPointFragmentClosure6 listener) {
+	RefreshRunnable(HeadlineRefreshListener listener) {
 		this.listener = listener;
 	}
 

@@ -3,10 +3,10 @@ package cn.albevex.gzcity.fragment;
 import cn.albevex.gzcity.view.PullToRefreshEveryView;
 import cn.albevex.gzcity.view.OnFooterRefreshListener;
 
-class HotPointFragmentClosure5 implements OnFooterRefreshListener {
+class PictureFooterRefreshListener implements OnFooterRefreshListener {
 	final HotPointFragment fragment;
 
-	HotPointFragmentClosure5(HotPointFragment fragment) {
+	PictureFooterRefreshListener(HotPointFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import cn.albevex.gzcity.util.AnalyticsUtils;
 
-class HotPointFragmentClosure8 implements View.OnClickListener {
+class PicturesTabClickListener implements View.OnClickListener {
 	final HotPointFragment fragment;
 
-	HotPointFragmentClosure8(HotPointFragment fragment) {
+	PicturesTabClickListener(HotPointFragment fragment) {
 		this.fragment = fragment;
 	}
 

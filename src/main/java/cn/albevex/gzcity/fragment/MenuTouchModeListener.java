@@ -5,10 +5,10 @@ import android.view.View;
 
 import cn.albevex.gzcity.activity.MainFrame;
 
-class HotPointFragmentClosure3 implements View.OnTouchListener {
+class MenuTouchModeListener implements View.OnTouchListener {
 	final HotPointFragment fragment;
 
-	HotPointFragmentClosure3(HotPointFragment fragment) {
+	MenuTouchModeListener(HotPointFragment fragment) {
 		this.fragment = fragment;
 	}
 

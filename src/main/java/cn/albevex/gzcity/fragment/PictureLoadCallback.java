@@ -8,13 +8,13 @@ import android.widget.ImageView;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 
-class HotPointFragmentClosure13 extends AjaxCallback<Bitmap> {
+class PictureLoadCallback extends AjaxCallback<Bitmap> {
 
 	private final ImageView image;
 	private final View item;
 	final HotPointFragment fragment;
 
-	HotPointFragmentClosure13(HotPointFragment fragment, ImageView image, View item) {
+	PictureLoadCallback(HotPointFragment fragment, ImageView image, View item) {
 		super();
 		this.fragment = fragment;
 		this.image = image;

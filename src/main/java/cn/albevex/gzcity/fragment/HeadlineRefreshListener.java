@@ -4,10 +4,10 @@ import android.os.Handler;
 
 import cn.albevex.gzcity.view.OnRefreshListener;
 
-class HotPointFragmentClosure6 implements OnRefreshListener {
+class HeadlineRefreshListener implements OnRefreshListener {
 	final HotPointFragment fragment;
 
-	HotPointFragmentClosure6(HotPointFragment fragment) {
+	HeadlineRefreshListener(HotPointFragment fragment) {
 		this.fragment = fragment;
 	}
 	@Override

@@ -4,10 +4,10 @@ import android.view.View;
 
 import cn.albevex.gzcity.util.AnalyticsUtils;
 
-class HotPointFragmentClosure7 implements View.OnClickListener {
+class HeadlinesTabClickListener implements View.OnClickListener {
 	final HotPointFragment fragment;
 
-	HotPointFragmentClosure7(HotPointFragment fragment) {
+	HeadlinesTabClickListener(HotPointFragment fragment) {
 		this.fragment = fragment;
 	}
 

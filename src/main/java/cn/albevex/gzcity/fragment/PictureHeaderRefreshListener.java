@@ -3,10 +3,10 @@ package cn.albevex.gzcity.fragment;
 import cn.albevex.gzcity.view.PullToRefreshEveryView;
 import cn.albevex.gzcity.view.OnHeaderRefreshListener;
 
-class HotPointFragmentClosure4 implements OnHeaderRefreshListener {
+class PictureHeaderRefreshListener implements OnHeaderRefreshListener {
 	final HotPointFragment fragment;
 
-	HotPointFragmentClosure4(HotPointFragment fragment) {
+	PictureHeaderRefreshListener(HotPointFragment fragment) {
 		this.fragment = fragment;
 	}
 

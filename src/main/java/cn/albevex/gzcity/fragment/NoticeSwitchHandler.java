@@ -3,10 +3,10 @@ package cn.albevex.gzcity.fragment;
 import android.os.Handler;
 import android.os.Message;
 
-class HotPointFragmentClosure2 extends Handler {
+class NoticeSwitchHandler extends Handler {
 	final HotPointFragment fragment;
 
-	HotPointFragmentClosure2(HotPointFragment fragment) {
+	NoticeSwitchHandler(HotPointFragment fragment) {
 		this.fragment = fragment;
 	}
 

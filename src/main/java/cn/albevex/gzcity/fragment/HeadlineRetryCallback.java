@@ -4,10 +4,10 @@ import android.view.View;
 
 import cn.albevex.gzcity.util.ResultCallback;
 
-class HotPointFragmentClosure9 implements ResultCallback {
+class HeadlineRetryCallback implements ResultCallback {
 	final HotPointFragment fragment;
 
-	HotPointFragmentClosure9(HotPointFragment fragment) {
+	HeadlineRetryCallback(HotPointFragment fragment) {
 		this.fragment = fragment;
 	}
 
