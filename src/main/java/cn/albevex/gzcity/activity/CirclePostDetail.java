@@ -262,7 +262,7 @@ public class CirclePostDetail extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onClick(View v) {
 
-				new CirclePostDetailClosure4(CirclePostDetail.this, msg).onClick(v);
+				new CopyFloorClickListener(CirclePostDetail.this, msg).onClick(v);
 				ToastUtil.showToast(CirclePostDetail.this, "复制成功");
 				dismissPopupWindowInstance();
 			}

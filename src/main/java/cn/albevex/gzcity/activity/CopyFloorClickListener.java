@@ -3,11 +3,11 @@ package cn.albevex.gzcity.activity;
 import android.text.ClipboardManager;
 import android.view.View;
 
-class CirclePostDetailClosure4 implements View.OnClickListener {
+class CopyFloorClickListener implements View.OnClickListener {
     private final CirclePostDetail detail;
     private final String content;
 
-    CirclePostDetailClosure4(CirclePostDetail paramCirclePostDetail, String paramString) {
+    CopyFloorClickListener(CirclePostDetail paramCirclePostDetail, String paramString) {
         this.detail = paramCirclePostDetail;
         this.content = paramString;
     }
