@@ -20,11 +20,15 @@ class QqRequestListener  implements IRequestListener {
         this.owner = owner;
     }
 
-    @Override
-    public void onComplete(JSONObject arg0, Object arg1) {
+    private void dismissLoading() {
         if (owner.loadDialog.isShowing()) {
             owner.loadDialog.dismiss();
         }
+    }
+
+    @Override
+    public void onComplete(JSONObject arg0, Object arg1) {
+        dismissLoading();
         onSuccess(arg0, arg1);
         try {
             String ret = arg0.getString("ret");
@@ -41,9 +45,7 @@ class QqRequestListener  implements IRequestListener {
     @Override
     public void onConnectTimeoutException(ConnectTimeoutException arg0,
             Object arg1) {
-        if (owner.loadDialog.isShowing()) {
-            owner.loadDialog.dismiss();
-        }
+        dismissLoading();
     }
 
     @Override
@@ -52,9 +54,7 @@ class QqRequestListener  implements IRequestListener {
 
     @Override
     public void onIOException(IOException arg0, Object arg1) {
-        if (owner.loadDialog.isShowing()) {
-            owner.loadDialog.dismiss();
-        }
+        dismissLoading();
     }
 
     @Override
@@ -68,17 +68,13 @@ class QqRequestListener  implements IRequestListener {
     @Override
     public void onNetworkUnavailableException(
             NetworkUnavailableException arg0, Object arg1) {
-        if (owner.loadDialog.isShowing()) {
-            owner.loadDialog.dismiss();
-        }
+        dismissLoading();
     }
 
     @Override
     public void onSocketTimeoutException(SocketTimeoutException arg0,
             Object arg1) {
-        if (owner.loadDialog.isShowing()) {
-            owner.loadDialog.dismiss();
-        }
+        dismissLoading();
     }
 
     @Override
