@@ -28,7 +28,7 @@ class QqWeiboShareClickListener2 implements View.OnClickListener {
 		AnalyticsUtils.trackEvent(context, "set_sharetoqqweibo");
 		popupWindow.dismiss();
 		ShareUtil.getHelper(context).setResultListener(new ShareResultCallback(this, context, title, content, url));
-		ShareUtil.getHelper(context).sharePicFile(title + content + url, "");
+		ShareUtil.getHelper(context).shareText(title + content + url, "");
 		ShareUtil.getHelper(context).setShareListener(new ShareImageListener(this, context, view));
 	}
 }

@@ -19,6 +19,6 @@ class ShareResultCallback implements ResultListener {
 
 	@Override
 	public void onResult(String result) {
-		ShareUtil.getHelper(context).sharePicFile(title + content + url, "");
+		ShareUtil.getHelper(context).shareText(title + content + url, "");
 	}
 }
