@@ -119,6 +119,12 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Waits until no thread is left inside a share result callback: the QQ SDK calls them on its worker threads. */
+	static void shareCallbacksReturn() throws Exception {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> java.util.Arrays.stream(t.getStackTrace())
+				.anyMatch(e -> e.getMethodName().equals("OnShare"))));
+	}
+
 	/** A unique user name for this run. */
 	public static String newName(String prefix) {
 		return prefix + Long.toString(System.nanoTime() % 100000000L, 36);

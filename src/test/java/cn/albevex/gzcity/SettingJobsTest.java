@@ -38,6 +38,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.androidquery.util.AQUtility;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.tauth.Tencent;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.umeng.api.sns.UMSnsService;
@@ -132,6 +133,41 @@ public class SettingJobsTest extends AppTest {
 		waitFor(() -> BackgroundJobsTest.credits(u) == before + 2);
 		assertTrue(ShadowToast.showedToast("分享成功"));
 		waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); return "2".equals(BackgroundJobsTest.tip()); });
+	}
+
+	/** Shares from the popup that the click opened by the given button to QQ: 分享成功 shows and the SDK's thread returns. */
+	private static void qqShare(View opener, int button) throws Exception {
+		ShadowToast.reset();
+		opener.performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		shareCallbacksReturn();
+	}
+
+	@Test
+	public void shareTheAppAndTheCityInviteToQq() throws Exception {
+		LoginUserInfoBean u = signIn(newName("sq"));
+		System.setProperty("stub.qq.openid", "qq" + u.getUid());
+		try {
+			Setting s = setting();
+			qqShare(s.findViewById(R.id.share_friend_lay), R.id.share_qq_weibo_btn);
+			assertEquals("t/add_t", Tencent.lastPath);
+			assertTrue(Tencent.lastParams.getString("content").startsWith("我安装了" + MMApplication.cityName + "生活的应用"));
+			qqShare(s.findViewById(R.id.share_friend_lay), R.id.share_mamaquan_btn);
+			assertEquals("share/add_share", Tencent.lastPath);
+
+			MainFrame main = Robolectric.buildActivity(MainFrame.class).setup().get();
+			main.findViewById(R.id.t_city).performClick();
+			shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, 1, new Intent().putExtra("city", "武汉"));
+			ListView list = (ListView) main.findViewById(R.id.refleshListView);
+			View header = list.getAdapter().getView(1, null, list);
+			qqShare(header.findViewById(R.id.share_friends), R.id.share_qq_weibo_btn);
+			assertTrue(Tencent.lastParams.getString("content").contains("生活的武汉圈"));
+			qqShare(header.findViewById(R.id.share_friends), R.id.share_mamaquan_btn);
+			assertEquals("share/add_share", Tencent.lastPath);
+		} finally {
+			System.clearProperty("stub.qq.openid");
+		}
 	}
 
 	@Test

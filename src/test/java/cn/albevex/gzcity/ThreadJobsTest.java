@@ -325,6 +325,7 @@ public class ThreadJobsTest extends AppTest {
 		d.findViewById(R.id.share_img).performClick();
 		popup().getContentView().findViewById(button).performClick();
 		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()) && !before.equals(credits(u)));
+		shareCallbacksReturn();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package cn.albevex.gzcity.activity;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import cn.albevex.gzcity.util.ShareListener;
@@ -14,13 +15,13 @@ class SettingShareListener implements ShareListener {
 
     public void OnShare(boolean isSuccess) {
         if (isSuccess) {
-            Looper.prepare();
+            new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
             ToastUtil.showToast(setting.getApplicationContext(), "分享成功");
-            Looper.loop();
+            }});
         } else {
-            Looper.prepare();
+            new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
             ToastUtil.showToast(setting.getApplicationContext(), "分享失败");
-            Looper.loop();
+            }});
         }
     }
 }

@@ -1,6 +1,7 @@
 package cn.albevex.gzcity.util;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,14 +20,14 @@ class ShareAllImageListener implements ShareListener {
         @Override
         public void OnShare(boolean success) {
             if (success ==true) {
-                Looper.prepare();
+                new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
                 ShareUtil.shareToCommunity(context, view);
                 ToastUtil.show(context, "分享成功");
-                Looper.loop();
+                }});
             }else {
-                Looper.prepare();
+                new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
                 ToastUtil.show(context, "分享失败");
-                Looper.loop();
+                }});
             }
         }
     }

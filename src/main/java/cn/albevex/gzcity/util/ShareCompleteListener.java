@@ -1,6 +1,7 @@
 package cn.albevex.gzcity.util;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,14 +22,14 @@ class ShareCompleteListener implements ShareListener {
     @Override
     public void OnShare(boolean ret) {
         if (ret) {
-            Looper.prepare();
+            new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
             ShareUtil.onShareSuccess(context, view);
             ToastUtil.show(context, "分享成功");
-            Looper.loop();
+            }});
         } else {
-            Looper.prepare();
+            new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
             ToastUtil.show(context, "分享失败");
-            Looper.loop();
+            }});
         }
     }
 
