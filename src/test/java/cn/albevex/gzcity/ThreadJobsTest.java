@@ -292,6 +292,14 @@ public class ThreadJobsTest extends AppTest {
 		ListView ml2 = (ListView) my2.findViewById(R.id.listview);
 		waitFor(() -> count(ml2) == 1);
 		assertTrue(text(row(ml2, 0)).contains("同龄收藏"));
+
+		// the screen's session runs out: the refused refresh keeps the list
+		java.lang.reflect.Field hash = MyColloctList.class.getDeclaredField("hash");
+		hash.setAccessible(true);
+		hash.set(my2, "stale");
+		MineJobsTest.pull(ml2);
+		waitFor(() -> "登录已失效，请重新登录".equals(toast()));
+		assertEquals(1, count(ml2));
 	}
 
 	@Test

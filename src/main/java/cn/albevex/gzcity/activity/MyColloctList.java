@@ -121,12 +121,12 @@ public class MyColloctList extends BaseActivity{
 		listView.setVisibility(View.VISIBLE);
 		listView.onRefreshComplete();
 		listView.onLoadMoreComplete();
-		if(isRefesh){
-			list.clear();
-			isRefesh=false;
-		}
 		if (json != null) {
 			if(ResponseChecker.isSuccess(MyColloctList.this, json, true)){
+				if(isRefesh){
+					list.clear();
+					isRefesh=false;
+				}
 				JsonParser<MyCollectListBean> jsonParser=new JsonParser<MyCollectListBean>(MyCollectListBean.class);
 				List<MyCollectListBean> list1=jsonParser.parseList(json);
 			if (list1.size()!=0) {
