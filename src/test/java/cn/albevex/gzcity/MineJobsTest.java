@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
@@ -59,6 +60,7 @@ import cn.albevex.gzcity.activity.UserInfo;
 import cn.albevex.gzcity.bean.LoginUserInfoBean;
 import cn.albevex.gzcity.bean.NewsBean;
 import cn.albevex.gzcity.database.NewsDao;
+import cn.albevex.gzcity.fragment.MineFragment;
 import cn.albevex.gzcity.service.RemindService;
 import cn.albevex.gzcity.util.CustomDialog;
 import cn.albevex.gzcity.util.JsonParser;
@@ -437,6 +439,11 @@ public class MineJobsTest extends AppTest {
 		waitFor(() -> news.loadNews(me.getUid()).size() == 2);
 		pull(lv);
 		waitFor(() -> rows(lv).contains("又一帖"));
+
+		// the news page of the Mine/News pair shows the same feed
+		frame.getSupportFragmentManager().beginTransaction().replace(R.id.mainfr_body, new MineFragment()).commit();
+		((RadioButton) current(frame).findViewById(R.id.news_rad)).setChecked(true);
+		waitFor(() -> frame.findViewById(R.id.lv_fragment) != null && rows((ListView) frame.findViewById(R.id.lv_fragment)).contains("又一帖"));
 	}
 
 	@Test

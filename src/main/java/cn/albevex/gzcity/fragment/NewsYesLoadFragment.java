@@ -163,6 +163,7 @@ public class NewsYesLoadFragment extends Fragment implements OnClickListener,
 		tv_deal = (TextView) rootView.findViewById(R.id.tv_deal);
 		tv_deal.setOnClickListener(this);
 		dialogbody = (LinearLayout) rootView.findViewById(R.id.fragement_news);
+		promt_lay = (LinearLayout) rootView.findViewById(R.id.promt_lay);
 		newsStore = new NewsDao(getActivity());
 		total_list = new ArrayList<NewsBean>();
 		listview = (RefleshListView) rootView.findViewById(R.id.lv_fragment);
