@@ -484,6 +484,14 @@ public class CircleJobsTest extends AppTest {
 		assertTrue(api("circle/tlq_same_hospital_user.php", "fid", "501").contains(v.getUsername()));
 		MainFrame m3 = mine();
 		assertEquals("广州市妇女儿童医疗中心", ((TextView) m3.findViewById(R.id.my_age_hospital)).getText().toString());
+
+		// the server's refusal of a join shows
+		PrefUtils.putUser(m3, new String[] { "hash", "stale" });
+		MyHospitalCircle my3 = Robolectric.buildActivity(MyHospitalCircle.class, req).setup().get();
+		ListView lv3 = list(my3, R.id.listview);
+		waitFor(() -> rows(lv3).size() == 2);
+		row(lv3, find(lv3, "广东省妇幼保健院")).findViewById(R.id.join).performClick();
+		waitFor(() -> "登录已失效，请重新登录".equals(toast()));
 	}
 
 	// ---- D7, D8 ----

@@ -11,9 +11,11 @@ import android.widget.TextView;
 import cn.albevex.gzcity.R;
 import cn.albevex.gzcity.bean.SameAgeCircleBean;
 import cn.albevex.gzcity.util.PrefUtils;
+import cn.albevex.gzcity.util.ResponseChecker;
 import cn.albevex.gzcity.util.SignUtil;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -64,6 +66,10 @@ public class HospitalAdapter extends BaseAdapter {
 						params);
 		query.ajax(finalUrl, String.class, HospitalAdapter.this,
 				"dataajaxcallback");
+	}
+
+	public void dataajaxcallback(String url, String json, AjaxStatus status) {
+		ResponseChecker.check(context, json, true);
 	}
 
 	@Override
