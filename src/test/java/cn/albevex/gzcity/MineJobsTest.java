@@ -264,6 +264,16 @@ public class MineJobsTest extends AppTest {
 				new Intent(frame, ImageRotate.class).setDataAndType(Uri.fromFile(bad), "image/jpeg")).setup().get();
 		assertTrue(broken.isFinishing());
 		assertEquals("上传图片操作错误请重新选择图片", toast());
+
+		// a wide picture is kept whole, scaled to 500 pixels across
+		File wide = new File(app().getCacheDir(), "wide.jpg");
+		ImageIO.write(new BufferedImage(1600, 300, BufferedImage.TYPE_INT_RGB), "jpg", wide);
+		ImageRotate scaled = Robolectric.buildActivity(ImageRotate.class,
+				new Intent(frame, ImageRotate.class).setDataAndType(Uri.fromFile(wide), "image/jpeg")).setup().get();
+		scaled.findViewById(R.id.ok_btn).performClick();
+		BufferedImage saved = ImageIO.read(new File(shadowOf(scaled).getResultIntent().getStringExtra("fileName")));
+		assertEquals(500, saved.getWidth());
+		assertEquals(94, saved.getHeight());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("0", me(me, "is_avatar"));
 		assertEquals("", PrefUtils.getUserString(frame, "avatar_file_path"));

@@ -170,7 +170,9 @@ public class ImageRotate extends BaseActivity implements OnClickListener {
 				}				
 				Bitmap bitmap_dst;
 				if((bitmap.getWidth()>1200)||(bitmap.getHeight()>1200)){
-					bitmap_dst=Bitmap.createBitmap(bitmap,0, 0, 500,500,matrix,true);
+					float scale = 500f / Math.max(bitmap.getWidth(), bitmap.getHeight());
+					matrix.postScale(scale, scale);
+					bitmap_dst=Bitmap.createBitmap(bitmap,0, 0, bitmap.getWidth(),bitmap.getHeight(),matrix,true);
 				}else{
 					bitmap_dst=Bitmap.createBitmap(bitmap,0, 0, bitmap.getWidth(),bitmap.getHeight(),matrix,true);
 				}
