@@ -290,7 +290,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
             params.put("t", String.valueOf(new Date().getTime() / 1000));
             String token = SignUtil.getToken(params);
             params.put("token", token);
-            aQuery.ajax("http://mapi.city.example/cityquan/v1_0_0/api/circle/qq_login.php", params, String.class, Login.this, "qqlogincallback");
+            aQuery.ajax("https://mapi.city.example/cityquan/v1_0_0/api/circle/qq_login.php", params, String.class, Login.this, "qqlogincallback");
         }
     };
 
@@ -390,7 +390,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
             params.put("t", String.valueOf(new Date().getTime() / 1000));
             String token = SignUtil.getToken(params);
             params.put("token", token);
-            aQuery.ajax("http://mapi.city.example/cityquan/v1_0_0/api/circle/qq_login.php", params, String.class, Login.this, "qqlogincallback");
+            aQuery.ajax("https://mapi.city.example/cityquan/v1_0_0/api/circle/qq_login.php", params, String.class, Login.this, "qqlogincallback");
         }
 
         @Override
@@ -443,7 +443,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
         params.put("device_id", util.getDeviceId());
         String token = SignUtil.getToken(params);
         params.put("token", token);
-        aQuery.ajax("http://mapi.city.example/cityquan/v1_0_0/api/circle/weibo_login.php", params, String.class, Login.this, "sinaLoginCallBack");
+        aQuery.ajax("https://mapi.city.example/cityquan/v1_0_0/api/circle/weibo_login.php", params, String.class, Login.this, "sinaLoginCallBack");
     }
 
     public void sinaLoginCallBack(String arg0, String arg1, AjaxStatus arg2) {

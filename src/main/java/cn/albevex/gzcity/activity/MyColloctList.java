@@ -157,7 +157,7 @@ public class MyColloctList extends BaseActivity{
 		map.put("page", PAGENOW+"");
 		map.put("perpage", PAGECOUNT+"");
 		
-		String urlrl = SignUtil.signUrl("http://api.forum.example/cityquan/v1_0_0/api/circle/mmq_my_favorit_list.php", map);
+		String urlrl = SignUtil.signUrl("https://api.forum.example/cityquan/v1_0_0/api/circle/mmq_my_favorit_list.php", map);
 		aq.ajax(urlrl,String.class,this,"dataajaxcallback");
 	}
 }

@@ -160,7 +160,7 @@ public class MyReplyList extends BaseActivity{
 		map.put("perpage", PAGECOUNT+"");
 		map.put("source", "1");
 		
-		String urlrl = SignUtil.signUrl("http://api.forum.example/cityquan/v1_0_0/api/circle/mmq_my_reply_list.php", map);
+		String urlrl = SignUtil.signUrl("https://api.forum.example/cityquan/v1_0_0/api/circle/mmq_my_reply_list.php", map);
 		aq.ajax(urlrl,String.class,this,"dataajaxcallback");
 	}
 }

@@ -168,7 +168,7 @@ public class SameHospitalDetail extends BaseActivity implements OnClickListener,
 		params.put("perpage", PAGECOUNT + "");
 		params.put("is_attention", "1");
 		params.put("source", "1");
-		String url = SignUtil.buildUrl("http://api.cityapp.example/cityquan/v1_0_0/api/circle/tlq_same_hospital_user.php", params);
+		String url = SignUtil.buildUrl("https://api.cityapp.example/cityquan/v1_0_0/api/circle/tlq_same_hospital_user.php", params);
 
 		aq.ajax(url, String.class, this, "dataAjaxCallBack");
 	}
@@ -224,7 +224,7 @@ public class SameHospitalDetail extends BaseActivity implements OnClickListener,
 		params.put("t", String.valueOf((new Date().getTime()) / 1000));
 		String token = SignUtil.createToken(params);
 		params.put("token", token);
-		aq.ajax("http://api.cityapp.example/cityquan/v1_0_0/api/circle/mmq_attention_add.php", params, String.class, this, "addAttention");
+		aq.ajax("https://api.cityapp.example/cityquan/v1_0_0/api/circle/mmq_attention_add.php", params, String.class, this, "addAttention");
 	}
 
 	public void addAttention(String url, String str, AjaxStatus status) {
@@ -257,7 +257,7 @@ public class SameHospitalDetail extends BaseActivity implements OnClickListener,
 		params.put("t", String.valueOf((new Date().getTime()) / 1000));
 		String token = SignUtil.createToken(params);
 		params.put("token", token);
-		aq.ajax("http://api.cityapp.example/cityquan/v1_0_0/api/circle/mmq_attention_cancel.php", params, String.class, this, "cancleAttention");
+		aq.ajax("https://api.cityapp.example/cityquan/v1_0_0/api/circle/mmq_attention_cancel.php", params, String.class, this, "cancleAttention");
 	}
 
 	public void cancleAttention(String url, String str, AjaxStatus status) {

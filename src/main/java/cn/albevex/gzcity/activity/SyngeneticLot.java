@@ -246,7 +246,7 @@ public class SyngeneticLot extends BaseActivity implements
 		args.put("source", "1");
 		args.put("t", String.valueOf(new Date().getTime() / 1000));
 		args.put("token", SignUtil.getToken(args));
-		aq.ajax("http://api.cityapp.example/cityquan/v1_0_0/api/mamaquan/mmq_attention_cancel.php",
+		aq.ajax("https://api.cityapp.example/cityquan/v1_0_0/api/mamaquan/mmq_attention_cancel.php",
 				args, String.class, this, "cancleAttention");
 	}
 
@@ -286,7 +286,7 @@ public class SyngeneticLot extends BaseActivity implements
 		args.put("friend_name", bean.getUsername());
 		args.put("t", String.valueOf(new Date().getTime() / 1000));
 		args.put("token", SignUtil.getToken(args));
-		aq.ajax("http://api.cityapp.example/cityquan/v1_0_0/api/mamaquan/mmq_attention_add.php", args,
+		aq.ajax("https://api.cityapp.example/cityquan/v1_0_0/api/mamaquan/mmq_attention_add.php", args,
 				String.class, this, "addAttention");
 	}
 

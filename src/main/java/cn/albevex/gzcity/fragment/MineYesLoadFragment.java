@@ -419,7 +419,7 @@ public class MineYesLoadFragment extends Fragment implements View.OnClickListene
 		map.put("t", String.valueOf(new Date().getTime() / 1000));
 		map.put("hash", PrefUtils.getUserString(context, "hash"));
 		map.put("token", SignUtil.sign(map));
-		query.ajax("http://api.cityapp.example/cityquan/v1_0_0/api/quan/mmq_usercenter_my.php",
+		query.ajax("https://api.cityapp.example/cityquan/v1_0_0/api/quan/mmq_usercenter_my.php",
 				map, String.class, this, "userCallback");
 	}
 
