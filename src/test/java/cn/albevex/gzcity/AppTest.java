@@ -119,7 +119,7 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits until no thread is left inside a share result callback: the QQ SDK calls them on its worker threads. */
+	/** Waits until no thread is left inside a share result callback: the QQ SDK answers on its worker threads. */
 	static void shareCallbacksReturn() throws Exception {
 		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> java.util.Arrays.stream(t.getStackTrace())
 				.anyMatch(e -> e.getMethodName().equals("OnShare"))));

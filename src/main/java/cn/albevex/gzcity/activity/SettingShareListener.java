@@ -1,7 +1,5 @@
 package cn.albevex.gzcity.activity;
 
-import android.os.Handler;
-import android.os.Looper;
 
 import cn.albevex.gzcity.util.ShareListener;
 import cn.albevex.gzcity.util.ToastUtil;
@@ -15,13 +13,9 @@ class SettingShareListener implements ShareListener {
 
     public void OnShare(boolean isSuccess) {
         if (isSuccess) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
             ToastUtil.showToast(setting.getApplicationContext(), "分享成功");
-            }});
         } else {
-            new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
             ToastUtil.showToast(setting.getApplicationContext(), "分享失败");
-            }});
         }
     }
 }

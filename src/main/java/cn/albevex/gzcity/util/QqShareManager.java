@@ -3,6 +3,8 @@ package cn.albevex.gzcity.util;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import cn.albevex.gzcity.activity.LoadDialog;
@@ -44,15 +46,19 @@ public class QqShareManager {
         tencent = Tencent.createInstance(appId, context);
     }
 
-    void onShareResult(String ret) {
-
-        if (shareListener != null) {
-            if ("0".equals(ret)) {
-                shareListener.OnShare(true);
-            } else {
-                shareListener.OnShare(false);
+    void onShareResult(final String ret) {
+        // the SDK answers on its own thread; the listeners show toasts and start requests
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                if (shareListener != null) {
+                    if ("0".equals(ret)) {
+                        shareListener.OnShare(true);
+                    } else {
+                        shareListener.OnShare(false);
+                    }
+                }
             }
-        }
+        });
     }
 
     /**

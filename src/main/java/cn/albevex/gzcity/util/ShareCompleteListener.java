@@ -1,8 +1,6 @@
 package cn.albevex.gzcity.util;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 class ShareCompleteListener implements ShareListener {
@@ -22,14 +20,10 @@ class ShareCompleteListener implements ShareListener {
     @Override
     public void OnShare(boolean ret) {
         if (ret) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
             ShareUtil.onShareSuccess(context, view);
             ToastUtil.show(context, "分享成功");
-            }});
         } else {
-            new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
             ToastUtil.show(context, "分享失败");
-            }});
         }
     }
 

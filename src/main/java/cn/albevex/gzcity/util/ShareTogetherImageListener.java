@@ -1,8 +1,6 @@
 package cn.albevex.gzcity.util;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 class ShareTogetherImageListener implements ShareListener {
@@ -20,14 +18,10 @@ class ShareTogetherImageListener implements ShareListener {
         @Override
         public void OnShare(boolean success) {
             if (success ==true) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
                 ShareUtil.shareToCommunity(context, view);
                 ToastUtil.show(context, "分享成功");
-                }});
             }else {
-                new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
                 ToastUtil.show(context, "分享失败");
-                }});
             }
         }
     }
